@@ -1,0 +1,3 @@
+package com.brironia.ui.activity.misc
+
+interface BrowseItem

@@ -1,0 +1,24 @@
+package com.brironia.utils.listener
+
+import androidx.recyclerview.widget.RecyclerView
+import com.brironia.model.net.gilde.ImageLoader
+import java.security.AccessController
+
+class ScrollStateListener:RecyclerView.OnScrollListener(){
+
+    override fun onScrollStateChanged(recyclerView:RecyclerView,newState:Int) {
+        when(newState){
+            // Image requests are held while the list is dragged or settling and resumed once it is
+            // idle; other states are ignored.
+            RecyclerView.SCROLL_STATE_SETTLING,RecyclerView.SCROLL_STATE_DRAGGING->{
+                //pause request
+                ImageLoader.pauseRequests(AccessController.getContext())
+            }
+
+            RecyclerView.SCROLL_STATE_IDLE->{
+                //resume request
+                ImageLoader.resumeRequests(AccessController.getContext())
+            }
+        }
+    }
+}

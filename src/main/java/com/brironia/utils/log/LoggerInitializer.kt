@@ -1,0 +1,21 @@
+package com.brironia.utils.log
+
+import android.app.Application
+import android.content.Context
+import com.brironia.utils.ContextUtils
+import com.brironia.utils.crash.CrashHandler
+
+object LoggerInitializer{
+
+    fun init(application:Application) {
+        if(!i.e.a.a.a(application as Context)){
+            i.e.a.a.a(application)
+        }
+        // The crash handler is installed before the remaining steps, so failures in them are
+        // written to the crash file.
+        CrashHandler.install()
+        ContextUtils.checkContext(application)
+        AppLogger.init()
+
+    }
+}
