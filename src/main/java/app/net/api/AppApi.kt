@@ -7,7 +7,7 @@ import com.brironia.model.net.bean.NewsItem
 import com.brironia.model.net.bean.RecommendBannerItem
 import com.brironia.model.net.bean.SearchSuggestion
 
-import io.reactivex.k_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -28,7 +28,7 @@ interface AppApi {
         @Query("hl") language: String,
         @Query("auth_key") authKey: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<RecommendBannerItem>>>
+    ): Observable<ApiResponse<List<RecommendBannerItem>>>
 
     /**
      * Detail for one package, keyed by package_name. The response wraps a single AppDetail rather
@@ -39,7 +39,7 @@ interface AppApi {
         @Query("hl") language: String,
         @Query("auth_key") authKey: String,
         @Query("package_name") packageName: String
-    ): k_2<ApiResponse<AppDetail>>
+    ): Observable<ApiResponse<AppDetail>>
 
     /**
      * 搜索建议
@@ -51,7 +51,7 @@ interface AppApi {
         @Query("hl") hl: String,
         @Query("auth_key") authKey: String,
         @Query("key") key: String
-    ): k_2<ApiResponse<List<SearchSuggestion>>>
+    ): Observable<ApiResponse<List<SearchSuggestion>>>
 
     /**
      * Takes no search key and no page. The result is a plain list of keyword strings.
@@ -60,7 +60,7 @@ interface AppApi {
     fun getTopKeywords(
         @Query("hl") hl: String,
         @Query("auth_key") authKey: String
-    ): k_2<ApiResponse<List<String>>>
+    ): Observable<ApiResponse<List<String>>>
 
     /**
      * 分类应用列表
@@ -72,7 +72,7 @@ interface AppApi {
         @Query("auth_key") authKey: String,
         @Query("page") page: Int,
         @Query("category_id") categoryId: String
-    ): k_2<ApiResponse<List<AppInfoBean>>>
+    ): Observable<ApiResponse<List<AppInfoBean>>>
 
     /**
      * 搜索应用
@@ -85,7 +85,7 @@ interface AppApi {
         @Query("auth_key") authKey: String,
         @Query("key") keyword: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<AppInfoBean>>>
+    ): Observable<ApiResponse<List<AppInfoBean>>>
 
 
     /**
@@ -99,7 +99,7 @@ interface AppApi {
         @Query("auth_key") authKey: String,
         @Query("package_name") packageName: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<AppInfoBean>>>
+    ): Observable<ApiResponse<List<AppInfoBean>>>
 
     /**
      * 同开发者应用推荐
@@ -113,7 +113,7 @@ interface AppApi {
         @Query("package_name") packageName: String,
         @Query("page") page: Int,
         @Query("developer") developer: String
-    ): k_2<ApiResponse<List<AppInfoBean>>>
+    ): Observable<ApiResponse<List<AppInfoBean>>>
 
     /**
      * 定制新闻列表
@@ -125,6 +125,6 @@ interface AppApi {
         @Query("hl") hl: String,
         @Query("auth_key") authKey: String,
         @Query("page") page: Int
-    ): k_2<ApiResponse<List<NewsItem>>>
+    ): Observable<ApiResponse<List<NewsItem>>>
 
 }

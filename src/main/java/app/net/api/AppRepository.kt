@@ -12,10 +12,10 @@ import com.brironia.model.net.bean.SearchSuggestion
 import com.brironia.utils.DeviceUtils
 import com.brironia.utils.rx.RxTransformers
 
-import app.net.ProgressTransformer
+import app.data.network.remote.api.core.ProgressTransformer
 import app.net.remote.manager.ApiManager
 
-import io.reactivex.k_2
+import io.reactivex.Observable
 
 /**
  * Holds no state. Each method reads DeviceUtils.language() at call time and sends it as hl, so a
@@ -29,7 +29,7 @@ object AppRepository {
      * No ProgressTransformer here, unlike the detail, suggestion and keyword loaders. The declared
      * type keeps the ApiResponse wrapper.
      */
-    fun loadRecommendedApps(mContext: Context, page: Int): k_2<ApiResponse<List<RecommendBannerItem>>> {
+    fun loadRecommendedApps(mContext: Context, page: Int): Observable<ApiResponse<List<RecommendBannerItem>>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -43,7 +43,7 @@ object AppRepository {
      * ProgressTransformer is composed first, before ioToMain, checkNetwork and errorResult. The
      * suggestion and keyword loaders use the same order.
      */
-    fun loadAppDetail(mContext: Context, packName: String): k_2<AppDetail> {
+    fun loadAppDetail(mContext: Context, packName: String): Observable<AppDetail> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -60,7 +60,7 @@ object AppRepository {
     fun loadSearchSuggestions(
         mContext: Context,
         key: String
-    ): k_2<List<SearchSuggestion>> {
+    ): Observable<List<SearchSuggestion>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -73,7 +73,7 @@ object AppRepository {
 
     fun loadTopKeywords(
         mContext: Context
-    ): k_2<List<String>> {
+    ): Observable<List<String>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -89,7 +89,7 @@ object AppRepository {
      */
     fun loadTopApps(
         mContext: Context, page: Int,
-    ): k_2<ApiResponse<List<AppInfoBean>>> {
+    ): Observable<ApiResponse<List<AppInfoBean>>> {
         // The category id is fixed to app-24h, and only the page varies between calls.
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
@@ -106,7 +106,7 @@ object AppRepository {
     fun loadTopGames(
         mContext: Context,
         page: Int,
-    ): k_2<ApiResponse<List<AppInfoBean>>> {
+    ): Observable<ApiResponse<List<AppInfoBean>>> {
         // Same request as loadTopApps, but with category id game-24h.
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
@@ -125,7 +125,7 @@ object AppRepository {
         mContext: Context,
         key: String,
         page: Int
-    ): k_2<ApiResponse<List<AppInfoBean>>> {
+    ): Observable<ApiResponse<List<AppInfoBean>>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -139,7 +139,7 @@ object AppRepository {
      * Returns the bare API stream. It takes no Context and composes none of ioToMain, checkNetwork
      * or errorResult, so any of those the caller needs must be added by the caller.
      */
-    fun loadSimilarApps(packName: String, page: Int): k_2<ApiResponse<List<AppInfoBean>>> {
+    fun loadSimilarApps(packName: String, page: Int): Observable<ApiResponse<List<AppInfoBean>>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -154,7 +154,7 @@ object AppRepository {
         packName: String,
         page: Int,
         developerName: String
-    ): k_2<ApiResponse<List<AppInfoBean>>> {
+    ): Observable<ApiResponse<List<AppInfoBean>>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()
@@ -167,7 +167,7 @@ object AppRepository {
     fun loadCustomNews(
         mContext: Context,
         page: Int,
-    ): k_2<ApiResponse<List<NewsItem>>> {
+    ): Observable<ApiResponse<List<NewsItem>>> {
         val lang = DeviceUtils.language()
         val authKey = "AUTH_KEY_PLACEHOLDER"
         return ApiManager.instance.appApi()

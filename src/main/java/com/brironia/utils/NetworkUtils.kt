@@ -17,4 +17,11 @@ object NetworkUtils {
             val networkInfo = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             return networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected
         }
+
+    val isNetworkConnected: Boolean
+        get() {
+            val connectivityManager =
+                App.instance.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            return connectivityManager?.activeNetworkInfo?.isConnected == true
+        }
 }

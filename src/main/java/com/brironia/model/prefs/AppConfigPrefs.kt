@@ -14,7 +14,7 @@ class AppConfigPrefs private constructor(context: Context) : BasePreferencesHelp
 
     @SuppressLint("StaticFieldLeak")
     companion object {
-        private var instance: AppConfigPrefs? = null
+        @get:JvmName("instanceOrCreate") private var instance: AppConfigPrefs? = null
             set(value) {
                 field = value
             }

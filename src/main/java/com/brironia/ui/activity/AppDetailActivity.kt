@@ -101,8 +101,8 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
      */
     private val startIconDrawable: IconicsDrawable by lazy {
         IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
-            a(com.mikepenz.iconics.f.a(14))
-            a(com.mikepenz.iconics.c.a(ThemeUtils.getAttrColor(mContext, R.attr.colorPrimary)))
+            size(com.mikepenz.iconics.IconicsSize.dp(14))
+            color(com.mikepenz.iconics.IconicsColor.colorInt(ThemeUtils.getAttrColor(mContext, R.attr.colorPrimary)))
         }
     }
 
@@ -150,7 +150,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         analyticsParam = intent?.getStringExtra("key_analytics_param") ?: ""
 
         if (analyticsParam.isNotEmpty()) {
-            FirebaseUtils.logAppDetailOpen(appInfoBean, analyticsParam)
+            FirebaseUtils.trackAppDetail(appInfoBean, analyticsParam)
         }
     }
 
@@ -173,7 +173,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
             return
         }
 
-        appbarLayout.a(object : AppBarStateChangeListener() {
+        appbarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
                 // The app name appears in the toolbar only while collapsed. Any other state clears
                 // it so it does not duplicate the name shown in the header.
@@ -250,7 +250,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                 }
                 AppNavigator.openPictureBrowser(mContext, picList, position)
 
-                FirebaseUtils.logScreenshotClick(appInfoBean, analyticsParam)
+                FirebaseUtils.trackBigPicture(appInfoBean, analyticsParam)
             }
         }
         galleryRv.addItemDecoration(object : DividerItemDecoration() {
@@ -294,7 +294,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         // Screen views are tracked only when the caller supplied a screen type, which is the same
         // condition used for the open event.
         if (analyticsParam.isNotEmpty()) {
-            FirebaseUtils.trackScreen(mActivity, analyticsParam, getLogTag())
+            FirebaseUtils.trackScreen(mActivity, analyticsParam, logTag)
         }
     }
 
@@ -461,7 +461,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
             if (source?.id == "google_play") {
                 FileUtils.openGooglePlay(mContext, appInfoBean.packageName)
 
-                FirebaseUtils.logGooglePlayClick(appInfoBean, analyticsParam)
+                FirebaseUtils.trackGooglePlayClick(appInfoBean, analyticsParam)
             } else {
                 ToastUtils.showToast(mContext, R.string.failed_start_google_play)
             }

@@ -37,7 +37,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
     private var appInfo: AppInfoBean? = null
     private var recommendType: RecommendType? = null
     private val commonMultiItemAdapter by lazy {
-        CommonMultiItemAdapter(this.asBaseActivity(), ArrayList<CmsDataBean>())
+        CommonMultiItemAdapter(this, ArrayList<CmsDataBean>())
     }
     private val appRecommendActPresenter by lazy {
         RecommendPresenter()
@@ -74,10 +74,10 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // Set before the null check, so an unknown type gives an empty title.
         toolBar.title = when (recommendType) {
             RecommendType.Developer -> {
-                getMContext().getString(R.string.recommend_developer)
+                mContext.getString(R.string.recommend_developer)
             }
             RecommendType.Similar -> {
-                getMContext().getString(R.string.recommend_similar)
+                mContext.getString(R.string.recommend_similar)
             }
             else -> {
                 ""
@@ -87,7 +87,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // Both extras are required. fetchData dereferences them with !!, so the activity finishes
         // before any listener that could trigger a fetch is attached.
         if (recommendType == null || appInfo == null) {
-            ToastUtils.showToast(getMContext(), R.string.error_info)
+            ToastUtils.showToast(mContext, R.string.error_info)
             finish()
             return
         }
@@ -98,7 +98,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         commonMultiItemAdapter.setLoadMoreView(ImageLoaderUtils.getLoadMoreView())
         commonMultiItemAdapter.setOnLoadMoreListener(this, recyclerView)
         recyclerView.adapter = commonMultiItemAdapter
-        recyclerView.layoutManager = LinearLayoutManager(getMContext())
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.setHasFixedSize(true)
         recyclerView.addOnScrollListener(ScrollStateListener())
 
@@ -159,7 +159,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
 
     private fun fetchData(isRefresh: Boolean) {
         // These !! hold only because setupData returns early when either value is null.
-        appRecommendActPresenter.loadRecommendData(getMContext(), isRefresh, appInfo!!, recommendType!!)
+        appRecommendActPresenter.loadRecommendations(mContext, isRefresh, appInfo!!, recommendType!!)
     }
 
     private fun catchLoadFailed() {
@@ -174,7 +174,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         /**
          * RecommendType travels as a Serializable extra, and setupData type-checks it on arrival.
          */
-        fun newIntent(context: Context, appInfoBean: AppInfoBean, recommendType: RecommendType): Intent {
+        fun createIntent(context: Context, appInfoBean: AppInfoBean, recommendType: RecommendType): Intent {
             val intent = Intent(context, AppRecommendActivity::class.java)
             intent.putExtra("key_app_info_recommend_param", appInfoBean)
             intent.putExtra("key_recommend_type_param", recommendType)

@@ -13,7 +13,7 @@ import com.brironia.utils.FragmentSwitcher
 
 class CommonSingleActivity : BaseToolbarActivity() {
     companion object {
-        fun newIntent(context: Context, fragSingleConfigBean: CommonSingleParams): Intent {
+        fun createIntent(context: Context, fragSingleConfigBean: CommonSingleParams): Intent {
             val intent = Intent(context, CommonSingleActivity::class.java)
             // This key must match the one read in setupData, or the activity opens with an empty
             // frame and no title.
@@ -49,7 +49,7 @@ class CommonSingleActivity : BaseToolbarActivity() {
                 param.fragmentClass.newInstance()
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorFragment.create()
+                ErrorFragment.newInstance()
             }
 
             this.fragment = fragment

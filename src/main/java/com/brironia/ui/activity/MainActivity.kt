@@ -67,13 +67,13 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
      * bottomItemList, and the tab listener relies on index 2 being search.
      */
     private val viewPagerFragments: Array<BaseFragment> by lazy {
-        val recommend = MainTabFragment.create()
+        val recommend = MainTabFragment.newInstance()
         recommend.setFragmentTypes(FragmentType.Recommend, FragmentType.News)
 
-        val hot = MainTabFragment.create()
+        val hot = MainTabFragment.newInstance()
         hot.setFragmentTypes(FragmentType.Hot_Game_24, FragmentType.Hot_App_24)
 
-        arrayOf(recommend, hot, SearchFragment.create())
+        arrayOf(recommend, hot, SearchFragment.newInstance())
     }
 
     override fun setupViews() {
@@ -100,12 +100,12 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
 
         // 抽屉
         toggle = SearchDrawerToggle(this, searchEt, drawerLayout, toolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawerLayout.a(toggle)
-        toggle.b()
+        drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
 
         // The drawer takes 65% of the screen width. For example, a 1080 px wide screen gives a 702
         // px drawer.
-        navigationView.layoutParams.width = (ScreenUtils.ScreenUtils2.getScreenWidth() * 0.65f).toInt()
+        navigationView.layoutParams.width = (ScreenUtils.getScreenWidth() * 0.65f).toInt()
         navigationView.setNavigationItemSelectedListener(this)
 
         // 抽屉图标
@@ -114,13 +114,13 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
         navLanguage.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, GoogleMaterial.Icon.gmd_language))
 
         navDevelopmentSource = menu.findItem(R.id.nav_development_source)
-        navDevelopmentSource.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon4.cmd_account_card_details_outline))
+        navDevelopmentSource.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon.cmd_account_card_details_outline))
 
         navPrivacyPolicy = menu.findItem(R.id.nav_privacy_policy)
         navPrivacyPolicy.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon2.cmd_lock_outline))
 
         val navVersion = menu.findItem(R.id.nav_version)
-        navVersion.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon4.cmd_alert_circle_outline))
+        navVersion.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon.cmd_alert_circle_outline))
         // The version text is joined directly to the resource string with no separator added here.
         navVersion.title = mContext.getString(R.string.version) + "5.3.1"
 
@@ -143,15 +143,15 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
         val bottomItemList = arrayListOf(
             AHBottomNavigationItem(
                 mContext.getString(R.string.home),
-                ContextCompat.c(mContext, R.drawable.menu_home)
+                ContextCompat.getDrawable(mContext, R.drawable.menu_home)
             ),
             AHBottomNavigationItem(
                 mContext.getString(R.string.ranking_list),
-                ContextCompat.c(mContext, R.drawable.menu_ranking_list)
+                ContextCompat.getDrawable(mContext, R.drawable.menu_ranking_list)
             ),
             AHBottomNavigationItem(
                 mContext.getString(R.string.search),
-                ContextCompat.c(mContext, R.drawable.menu_search)
+                ContextCompat.getDrawable(mContext, R.drawable.menu_search)
             )
         )
         bottomNavigationView.a(bottomItemList)
@@ -172,11 +172,11 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
 
                 // View elevation is only available from API 21 up.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    appbarLayout.elevation = ScreenUtils.ScreenUtils2.dpToPx(mContext, 2F)
+                    appbarLayout.elevation = ScreenUtils.dpToPx(mContext, 2F).toFloat()
                 }
 
                 // show appbarLayout
-                appbarLayout.a(true, false)
+                appbarLayout.setExpanded(true, false)
             } else {
                 // Leaving the search tab hides the search box and flattens the app bar again.
                 searchLl.visibility = View.GONE
@@ -194,8 +194,8 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
 
         // 设置清空搜索框图标颜色
         val drawable = IconUtils.IconFactory.getIconDrawable(mContext, GoogleMaterial.Icon.gmd_clear)
-        drawable.a(com.mikepenz.iconics.c.a(ContextCompat.a(mContext, R.color.text_minor_color)))
-        drawable.a(com.mikepenz.iconics.f.a(12))
+        drawable.color(com.mikepenz.iconics.IconicsColor.colorInt(ContextCompat.getColor(mContext, R.color.text_minor_color)))
+        drawable.size(com.mikepenz.iconics.IconicsSize.dp(12))
         clearIv.setImageDrawable(drawable)
 
         // The listener has not fired yet, so the first tab's title is set by hand.
@@ -207,8 +207,8 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
 
     override fun onBackPressed() {
         // An open drawer takes the back press, and the exit timer is not touched.
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START)
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START)
         } else {
             // Two presses within 2000 ms exit. The first press stores the time and shows a hint.
             // For example, presses at 0 ms and 1500 ms exit. A second press at 2500 ms only shows
@@ -226,7 +226,7 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
         // The presenter is released before super.onDestroy, while the activity is still valid.
         mainActPresenter.release()
 
-        drawerLayout.b(toggle)
+        drawerLayout.removeDrawerListener(toggle)
 
         super.onDestroy()
     }
@@ -263,8 +263,8 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
                                      toolBar: Toolbar, @StringRes openDrawerRes: Int, @StringRes closeDrawerRes: Int) :
         ActionBarDrawerToggle(activity, drawerLayout, toolBar, openDrawerRes, closeDrawerRes) {
 
-        override fun a(newState: Int) {
-            super.a(newState)
+        override fun onDrawerStateChanged(newState: Int) {
+            super.onDrawerStateChanged(newState)
 
             // 隐藏软键盘
             KeyboardUtils.hideKeyboard(searchEt)

@@ -24,6 +24,7 @@ import com.brironia.ui.widget.ColorStatusBarView
 import com.brironia.ui.widget.layout.FingerFrameLayout
 import com.brironia.ui.widget.viewpager.CustomViewPager
 import com.brironia.utils.FileUtils
+import com.brironia.utils.bean.ShareType
 import com.brironia.utils.IconUtils
 import com.brironia.utils.permission.PermissionUtils
 import com.brironia.utils.totast.ToastUtils
@@ -255,6 +256,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
 
     override fun onFileError(file: File) {
         FileUtils.scanFiles(mContext, arrayOf(file))
+        FileUtils.shareFile(mActivity, file, ShareType.Image)
     }
 
     override fun onDownloadError() {

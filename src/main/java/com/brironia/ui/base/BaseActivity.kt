@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import com.brironia.utils.ContextWrapperUtils
 
-abstract class BaseActivity : com.trello.rxlifecycle3.d.b.a() {
+abstract class BaseActivity : com.trello.rxlifecycle3.components.support.RxAppCompatActivity() {
 
     protected val logTag: String by lazy { this::class.java.simpleName }
     protected val mContext: BaseActivity by lazy { this }

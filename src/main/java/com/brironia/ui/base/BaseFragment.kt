@@ -15,11 +15,14 @@ import com.brironia.utils.log.AppLogger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
+abstract class BaseFragment : com.trello.rxlifecycle3.components.support.RxFragment() {
 
     protected val logTag: String by lazy { this::class.java.simpleName }
     protected lateinit var mContext: Context
     protected lateinit var mActivity: FragmentActivity
+    /** The host activity and context under the names the fragments use. */
+    val hostActivity: FragmentActivity get() = mActivity
+    val hostContext: Context get() = mContext
     private var rootView: View? = null
     /**
      * This flag is never reset, so onLazyLoad runs at most once per fragment instance, even when
@@ -46,7 +49,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.d.b.c() {
         }
         // A reused root can still be attached to its old parent, and adding a view that already
         // has a parent throws.
-        val p = v.parent
+        val p = v!!.parent
         if (null != p && p is ViewGroup) {
             p.removeView(v)
         }

@@ -94,7 +94,7 @@ class SearchFragment : BaseFragment(), DownloadView {
     override fun initView(rootView: View) {
         super.initView(rootView)
         // The view is attached before the first load, so presenter callbacks have a target.
-        searchFragPresenter.attachView(this)
+        searchFragPresenter.setRootView(this)
         searchCacheNsv = rootView.findViewById(R.id.search_cache_nsv)
         trendingSearchLl = rootView.findViewById(R.id.trending_search_ll)
         trendingSearchTfl = rootView.findViewById(R.id.trending_search_tfl)
@@ -106,7 +106,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         searchResultNsv = rootView.findViewById(R.id.search_result_nsv)
         searchResultLoadingLl = rootView.findViewById(R.id.search_result_loading_ll)
         colorSwipeRefreshLayout = rootView.findViewById(R.id.color_swipe_refresh_layout)
-        searchFragPresenter.loadInitialData(hostContext)
+        searchFragPresenter.loadRecommendations(hostContext)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -123,16 +123,16 @@ class SearchFragment : BaseFragment(), DownloadView {
 
         (hostActivity as MainActivity).let { mainActivity ->
 
-            this.searchEt = mainActivity.playEnterTransition()
-            this.clearFl = mainActivity.playCloseTransition()
+            this.searchEt = mainActivity.searchEt
+            this.clearFl = mainActivity.clearFl
 
             searchFragPresenter.loadSortedHistory(hostContext, true)
 
             clearFl.setOnClickListener { searchEt.setText("") }
 
             clearHistoryIv.setImageDrawable(IconUtils.create(hostContext, GoogleMaterial.Icon.gmd_delete).apply {
-                a(com.mikepenz.iconics.c.a.a(ContextCompat.getColor(hostContext, R.color.text_minor_color)))
-                a(com.mikepenz.iconics.f.a.a(14))
+                color(com.mikepenz.iconics.IconicsColor.colorInt(ContextCompat.getColor(hostContext, R.color.text_minor_color)))
+                size(com.mikepenz.iconics.IconicsSize.dp(14))
             })
             clearHistoryIv.setOnClickListener(ClearClickListener(clearHistoryIv, this))
 
@@ -184,7 +184,7 @@ class SearchFragment : BaseFragment(), DownloadView {
             }
 
 
-            searchHistoryFragAdapter.setOnDeleteClickListener(object : SearchHistoryFragAdapter.OnDeleteClickListener {
+            searchHistoryFragAdapter.setListener(object : SearchHistoryFragAdapter.OnDeleteClickListener {
                 override fun onDeleteClick(searchHistory: DownloadItem) {
                     //删除某一搜索历史
                     searchFragPresenter.removeHistoryItem(hostContext, searchHistory.keyword)
@@ -266,7 +266,7 @@ class SearchFragment : BaseFragment(), DownloadView {
     }
 
     private fun trackScreenView() {
-        FirebaseUtils.trackFragmentScreen(this, "frag_main_search", logTag3)
+        FirebaseUtils.trackFragmentScreen(this, "frag_main_search", logTag)
     }
 
     private fun hideKeyboard() {
@@ -358,7 +358,7 @@ class SearchFragment : BaseFragment(), DownloadView {
     override fun showSelected(
             mContext: Context,
             searchStr: String,
-            searchHistoryList: MutableList<DownloadItem>
+            searchHistoryList: List<DownloadItem>
     ) {
         // A match already in the list means that keyword was just deleted, so only that row is
         // removed. Otherwise the whole list is replaced. Panel visibility follows the list passed
@@ -379,7 +379,7 @@ class SearchFragment : BaseFragment(), DownloadView {
     }
 
     override fun showChoices(
-            searchHistoryList: MutableList<DownloadItem>?,
+            searchHistoryList: List<DownloadItem>?,
             recommendationsResponse: CategoryItem?
     ) {
         if (recommendationsResponse == null || recommendationsResponse.tags.isEmpty()) {
@@ -409,7 +409,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         }
     }
 
-    override fun showItems(searchHistoryList: MutableList<DownloadItem>) {
+    override fun showItems(searchHistoryList: List<DownloadItem>) {
         // An empty list hides the panel without clearing the adapter.
         if (searchHistoryList.isEmpty()) {
             historySearchLl.visibility = View.GONE
@@ -430,7 +430,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         searchResultLoadingLl.a()
     }
 
-    override fun showPage(mContext: Context, isRefresh: Boolean, hasMore: Boolean, searchStr: String, result: MutableList<CmsDataBean>) {
+    override fun showPage(mContext: Context, isRefresh: Boolean, hasMore: Boolean, searchStr: String, result: List<CmsDataBean>) {
         colorSwipeRefreshLayout.isRefreshing = false
         commonMultiItemAdapter.loadMoreComplete()
 
@@ -469,7 +469,7 @@ class SearchFragment : BaseFragment(), DownloadView {
     override fun showTags(
             mContext: Context,
             searchStr: String,
-            refinedSearchItemList: MutableList<SearchSuggestion>
+            refinedSearchItemList: List<SearchSuggestion>
     ) {
         // An empty suggestion list keeps the previous suggestions on screen instead of blanking
         // them.
@@ -490,7 +490,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         searchEt.setText(searchStr)
 
         //添加搜索记录
-        AppConfigPrefs.instance.addSearchHistory(searchStr)
+        AppConfigPrefs.getInstance().addSearchHistory(searchStr)
 
         showSearchResult()
         searchFragPresenter.loadSearchPage(hostContext, true, searchStr)

@@ -2,7 +2,7 @@ package com.brironia.utils.crash
 
 import com.brironia.utils.LocaleInfo
 import com.brironia.utils.bean.CrashInfo
-import com.brironia.utils.date.DateFormatter
+import com.brironia.utils.format.DateFormatter
 import com.brironia.utils.io.AppDirectories
 import com.brironia.utils.io.FileUtils
 import java.util.Date
@@ -135,7 +135,7 @@ class CrashHandler private constructor():Thread.UncaughtExceptionHandler{
         }
 
         // When no crash file is available, the report is built but nothing is written.
-        AppDirectories.crashCatchFile?.let{
+        AppDirectories.crashLogFile?.let{
             FileUtils.writeText(it,sb.toString())
         }
 

@@ -14,7 +14,7 @@ object ThrowableFormatter{
         // An exception while printing still returns whatever text was written before it.
         try{
             val pw=PrintWriter(sw)
-            throwable.printStackTrace(pw)
+            pw.print(throwable.stackTraceToString())
             pw.close()
             sw.close()
         }catch(e:Exception){

@@ -32,7 +32,7 @@ internal class ImageFileEmitter(private val mContext:Context,private val imageUr
                 val fileType=fileName.substring(fileName.indexOf('.'),fileName.length)
                 // Named after the downloaded file, so "abc" plus ".jpg" gives "abc.jpg" in the
                 // photo directory.
-                val targetFile=File(AppDirectories.getPhotoDirectory(),file.name+fileType)
+                val targetFile=File(AppDirectories.photoDirectory,file.name+fileType)
                 if(FileUtils.copyStream(targetFile,FileInputStream(file))){
                     //copy success
                     if(!it1.isDisposed){

@@ -2,7 +2,6 @@ package com.brironia.utils.listener
 
 import androidx.recyclerview.widget.RecyclerView
 import com.brironia.model.net.gilde.ImageLoader
-import java.security.AccessController
 
 class ScrollStateListener:RecyclerView.OnScrollListener(){
 
@@ -12,12 +11,12 @@ class ScrollStateListener:RecyclerView.OnScrollListener(){
             // idle; other states are ignored.
             RecyclerView.SCROLL_STATE_SETTLING,RecyclerView.SCROLL_STATE_DRAGGING->{
                 //pause request
-                ImageLoader.pauseRequests(AccessController.getContext())
+                ImageLoader.pauseRequests(recyclerView.context)
             }
 
             RecyclerView.SCROLL_STATE_IDLE->{
                 //resume request
-                ImageLoader.resumeRequests(AccessController.getContext())
+                ImageLoader.resumeRequests(recyclerView.context)
             }
         }
     }

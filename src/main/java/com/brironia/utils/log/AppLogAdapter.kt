@@ -1,13 +1,13 @@
 package com.brironia.utils.log
 
-import i.d.a.a
-import i.d.a.b
-import i.d.a.h_2
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.FormatStrategy
+import com.orhanobut.logger.PrettyFormatStrategy
 
-class AppLogAdapter(formatStrategy:h_2?,logStrategy:b?):a(logStrategy){
+class AppLogAdapter(formatStrategy:PrettyFormatStrategy?,logStrategy:FormatStrategy?):AndroidLogAdapter(logStrategy!!){
 
     // nothing is loggable
-    override fun a(priority:Int,tag:String?):Boolean{
+    override fun isLoggable(priority:Int,tag:String?):Boolean{
         return false
     }
 }

@@ -8,8 +8,8 @@ import com.brironia.utils.crash.CrashHandler
 object LoggerInitializer{
 
     fun init(application:Application) {
-        if(!i.e.a.a.a(application as Context)){
-            i.e.a.a.a(application)
+        if(!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(application as Context)){
+            com.squareup.leakcanary.LeakCanary.install(application)
         }
         // The crash handler is installed before the remaining steps, so failures in them are
         // written to the crash file.

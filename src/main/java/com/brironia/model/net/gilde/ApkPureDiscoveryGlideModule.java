@@ -10,8 +10,8 @@ import com.brironia.model.net.gilde.loader.request.ImageRequestStreamFactory;
 import com.brironia.model.net.gilde.loader.text.StringStreamFactory;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.load.j.g;
-import com.bumptech.glide.request.j.i_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.InputStream;
 
@@ -20,24 +20,24 @@ import java.io.InputStream;
  * builder defaults are left as they are.
  */
 @GlideModule
-public class ApkPureDiscoveryGlideModule extends com.bumptech.glide.l.a {
+public class ApkPureDiscoveryGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.d builder) {
+    public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.c glide, @NonNull Registry registry) {
-        i_2.a(R.id.glide_tag);
-        registry.a(ImageRequest.class, InputStream.class, new ImageRequestStreamFactory());
-        registry.b(String.class, InputStream.class, new StringStreamFactory());
-        registry.c(g.class, InputStream.class, new ModelStreamFactory());
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
+        ViewTarget.setTagId(R.id.glide_tag);
+        registry.append(ImageRequest.class, InputStream.class, new ImageRequestStreamFactory());
+        registry.prepend(String.class, InputStream.class, new StringStreamFactory());
+        registry.replace(GlideUrl.class, InputStream.class, new ModelStreamFactory());
 
     }
 }

@@ -7,46 +7,46 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Narrows every chained option call to GlideOptions so callers keep the subclass type. Each
  * override passes its arguments unchanged to the superclass.
  */
-public final class GlideOptions extends g implements Cloneable  {
+public final class GlideOptions extends RequestOptions implements Cloneable  {
 
     @Override
     @NonNull
-    public GlideOptions E() {
+    public GlideOptions lock() {
         // Unlike the other overrides, this drops the super result and returns this, so the caller
         // always gets this same instance back.
-        super.E();
+        super.lock();
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions F() {
+    public GlideOptions optionalCenterCrop() {
         // Each cast like this throws ClassCastException if the superclass returns an object that
         // is not a GlideOptions.
-        return (GlideOptions) super.F();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions G() {
-        return (GlideOptions) super.G();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions H() {
-        return (GlideOptions) super.H();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
@@ -60,111 +60,111 @@ public final class GlideOptions extends g implements Cloneable  {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b(@DrawableRes int resId) {
-        return (GlideOptions) super.b(resId);
+    public GlideOptions placeholder(@DrawableRes int resId) {
+        return (GlideOptions) super.placeholder(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(float sizeMultiplier) {
-        return (GlideOptions) super.a(sizeMultiplier);
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull h_2 diskCacheStrategy) {
-        return (GlideOptions) super.a(diskCacheStrategy);
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull Priority priority) {
-        return (GlideOptions) super.a(priority);
+    public GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@DrawableRes int resId) {
-        return (GlideOptions) super.a(resId);
+    public GlideOptions error(@DrawableRes int resId) {
+        return (GlideOptions) super.error(resId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(boolean flag) {
-        return (GlideOptions) super.a(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(int width, int height) {
-        return (GlideOptions) super.a(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull com.bumptech.glide.load.c key) {
-        return (GlideOptions) super.a(key);
+    public GlideOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideOptions a(@NonNull com.bumptech.glide.load.d<Y> option, @NonNull Y value) {
-        return (GlideOptions) super.a(option, value);
+    public <Y> GlideOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull Class<?> decodeClass) {
-        return (GlideOptions) super.a(decodeClass);
+    public GlideOptions decode(@NonNull Class<?> decodeClass) {
+        return (GlideOptions) super.decode(decodeClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull com.bumptech.glide.load.h_2<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public GlideOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull com.bumptech.glide.request.a<?> other) {
-        return (GlideOptions) super.a(other);
+    public GlideOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (GlideOptions) super.apply(other);
     }
 
     @Override
     @NonNull
-    public GlideOptions a() {
-        return (GlideOptions) super.a();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 }

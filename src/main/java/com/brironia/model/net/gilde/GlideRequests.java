@@ -8,17 +8,17 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.k.m_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
  * Request manager whose load methods hand out GlideRequest instead of the library request type.
  */
-public class GlideRequests extends h_2 {
-    public GlideRequests(@NonNull com.bumptech.glide.c glide, @NonNull com.bumptech.glide.k.h_2 lifecycle, @NonNull m_2 requestTracker, @NonNull Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestTracker, @NonNull Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
@@ -26,50 +26,50 @@ public class GlideRequests extends h_2 {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<Bitmap> e() {
-        return (GlideRequest<Bitmap>) super.e();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> f() {
-        return (GlideRequest<Drawable>) super.f();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<File> g() {
-        return (GlideRequest<File>) super.g();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Builds the request directly instead of calling super, so every typed request from here
-        // is a GlideRequest. The inherited e and f fill the constructor's glide and context slots.
-        return new GlideRequest<>(e, this, resourceClass, f);
+        // is a GlideRequest. The inherited glide and context fill the constructor's glide and context slots.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> a(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.a(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Override
-    protected void a(@NonNull g requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options that are not already GlideOptions are passed into a fresh GlideOptions through
-        // a(other), so super.a always receives a GlideOptions.
+        // apply(other), so super.setRequestOptions always receives a GlideOptions.
         if (requestOptions instanceof GlideOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideOptions().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
   }

@@ -128,3 +128,6 @@ class AppDetailPresenter : BasePresenter<AppDetailView>() {
         }
     }
 }
+
+/** The detail screen imports this presenter under the name AppDetailActPresenter. */
+typealias AppDetailActPresenter = AppDetailPresenter

@@ -4,7 +4,7 @@ import com.brironia.model.net.bean.ApiException
 import com.brironia.ui.activity.view.ApkFileView
 import com.brironia.ui.base.BaseActivity
 import com.brironia.ui.base.BasePresenter
-import com.brironia.utils.image.ImageUtils
+import com.brironia.utils.image.ImageFileLoader
 import com.brironia.utils.rx.RxObserver
 import com.brironia.utils.rx.RxPermissions
 import com.brironia.utils.rx.RxSchedulers
@@ -56,11 +56,11 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
                         .subscribe(object : RxObserver<File>() {
 
                             override fun onNext(file: File) {
-                                view.onFileError(file)
+                                view.onFileReady(file)
                             }
 
                             override fun onError(apiException: ApiException) {
-                                view.onFinish()
+                                view.onDownloadError()
                             }
                         })
             } else
@@ -80,7 +80,7 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
 
 
     /**
-     * Same flow as SaveImageObserver; a downloaded file goes to view.onFileReady.
+     * Same flow as SaveImageObserver; a downloaded file goes to view.onFileError, which shares it.
      */
     private class ShareImageObserver(
             private val view: ApkFileView, private val presenter: DownloadPresenter, private val activity: BaseActivity, private val url: String) : RxObserver<Boolean>() {
@@ -101,11 +101,11 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
                         .subscribe(object : RxObserver<File>() {
 
                             override fun onNext(file: File) {
-                                view.onFileReady(file)
+                                view.onFileError(file)
                             }
 
                             override fun onError(apiException: ApiException) {
-                                view.onStart()
+                                view.onFinish()
                             }
                         })
             } else
@@ -134,7 +134,7 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
     private fun downloadImage(activity: BaseActivity, url: String): Observable<File> {
 
         // withLoading is composed before schedule here, the reverse of checkStoragePermission.
-        return ImageUtils.downloadImage(activity, url)
+        return ImageFileLoader.loadImageFile(activity, url)
                 .compose(RxSchedulers.withLoading(activity))
                 .compose(RxSchedulers.schedule())
                 .compose(RxSchedulers.errorResult(activity))
@@ -142,3 +142,6 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
 
 
 }
+
+/** The picture browser imports this presenter under the name PictureBrowseActPresenter. */
+typealias PictureBrowseActPresenter = DownloadPresenter

@@ -1,7 +1,7 @@
 package com.brironia.ui.activity.presenter
 
 import android.content.Context
-import app.data.network.remote.api.core.manager.ApiManager
+import app.net.remote.manager.ApiManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.brironia.R
@@ -74,7 +74,7 @@ class MainActPresenter : BasePresenter<ContentView>() {
             val ipNameList = arrayListOf<String>()
             val ipConfigList = arrayListOf<IpConfig>()
 
-            val currentIpConfig = AppConfigPrefs.getInstance().prefs
+            val currentIpConfig = AppConfigPrefs.getInstance().debugIp
             var selectIndex = 0
 
             // Names and configs are added in the same order, so the dialog index maps straight
@@ -101,7 +101,7 @@ class MainActPresenter : BasePresenter<ContentView>() {
                     // Re-picking the active entry does nothing. Otherwise the choice is saved
                     // before the client reset and the restart.
                     if (selectIpConfig !== currentIpConfig) {
-                        AppConfigPrefs.getInstance().setDebugIp(selectIpConfig)
+                        AppConfigPrefs.getInstance().debugIp = selectIpConfig
                         ApiManager.resetHostAndHeaders()
                         AppUtils.restartApp(mContext)
                     }

@@ -47,17 +47,17 @@ class RecommendPresenter : BasePresenter<AppListView>() {
             pageIndex = if (refresh) 1 else pageIndex + 1
 
             val recommendSource = when (recommendType) {
-                RecommendType.Similar -> AppRepository.loadSimilarApps(appInfoBean.resourceX, pageIndex)
-                RecommendType.Developer -> AppRepository.loadDeveloperApps(appInfoBean.resourceX, pageIndex, appInfoBean.developer)
+                RecommendType.Similar -> AppRepository.loadSimilarApps(appInfoBean.packageName, pageIndex)
+                RecommendType.Developer -> AppRepository.loadDeveloperApps(appInfoBean.packageName, pageIndex, appInfoBean.developer)
             }
 
             recommendSource
-                    .flatMap(object : Function<ApiResponse, Observable<List<CmsDataBean>>> {
-                        override fun apply(apiResponse: ApiResponse): Observable<List<CmsDataBean>> {
+                    .flatMap(object : Function<ApiResponse<List<AppInfoBean>>, Observable<List<CmsDataBean>>> {
+                        override fun apply(apiResponse: ApiResponse<List<AppInfoBean>>): Observable<List<CmsDataBean>> {
                             // A null hasMore counts as no further pages. It is set before the list
                             // is emitted, so onNext reads the value from this same response.
                             hasMore = apiResponse.hasMore ?: false
-                            return Observable.just(ProgressTransformer.unwrap(apiResponse))
+                            return Observable.just(ProgressTransformer.unwrap(apiResponse).map { CmsDataBean(6).apply { appInfo = it } })
                         }
                     })
                     .compose(RxSchedulers.schedule())

@@ -7,7 +7,7 @@ import java.io.File
  * Callbacks for preparing an APK file. Each outcome carries the File concerned.
  */
 interface ApkFileView : RootView {
-    fun onStart()
+    fun onDownloadError()
 
     fun onCancel()
 

@@ -1,6 +1,6 @@
 package com.brironia.ui.fragment.adapter
 
-import androidx.fragment.app.d
+import androidx.fragment.app.FragmentActivity
 import com.brironia.R
 import com.brironia.model.net.bean.CmsDataBean
 import com.brironia.ui.fragment.view_holder.CmsStyleAppDetailRecommendApkViewHolder
@@ -11,7 +11,7 @@ import com.brironia.ui.fragment.view_holder.CmsStyleSearchApkViewHolder
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class CommonMultiItemAdapter(private val activity: d?, list: List<CmsDataBean>?)
+class CommonMultiItemAdapter(private val activity: FragmentActivity?, list: List<CmsDataBean>?)
     : BaseMultiItemQuickAdapter<CmsDataBean, BaseViewHolder>(list) {
 
     init {
@@ -42,7 +42,7 @@ class CommonMultiItemAdapter(private val activity: d?, list: List<CmsDataBean>?)
                 if (viewHolder is CmsStyleNewsViewHolder) {
                     // A missing payload leaves the row showing whatever it last displayed.
                     if (item.news != null) {
-                        viewHolder.bind(item.news!!)
+                        viewHolder.setItemTag(item.news!!)
                     }
                 }
             }
@@ -53,7 +53,7 @@ class CommonMultiItemAdapter(private val activity: d?, list: List<CmsDataBean>?)
                 }
                 if (viewHolder is CmsStyleRecommendBannerViewHolder) {
                     if (item.recommendBanner != null) {
-                        viewHolder.bind(item.recommendBanner!!)
+                        viewHolder.setItemTag(item.recommendBanner!!)
                     }
                 }
             }
@@ -64,7 +64,7 @@ class CommonMultiItemAdapter(private val activity: d?, list: List<CmsDataBean>?)
                 }
                 if (viewHolder is CmsStyleHotAppOrGameViewHolder) {
                     if (item.appInfo != null) {
-                        viewHolder.bind(item.appInfo!!)
+                        viewHolder.setItemTag(item.appInfo!!)
                     }
                 }
             }
@@ -75,7 +75,7 @@ class CommonMultiItemAdapter(private val activity: d?, list: List<CmsDataBean>?)
                 }
                 if (viewHolder is CmsStyleSearchApkViewHolder) {
                     if (item.appInfo != null) {
-                        viewHolder.bindData(item.appInfo!!)
+                        viewHolder.setItemTag(item.appInfo!!)
                     }
                 }
             }
@@ -86,7 +86,7 @@ class CommonMultiItemAdapter(private val activity: d?, list: List<CmsDataBean>?)
                 }
                 if (viewHolder is CmsStyleAppDetailRecommendApkViewHolder) {
                     if (item.appInfo != null) {
-                        viewHolder.bind(item.appInfo!!)
+                        viewHolder.setItemTag(item.appInfo!!)
                     }
                 }
             }

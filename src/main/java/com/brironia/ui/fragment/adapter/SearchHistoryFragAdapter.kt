@@ -10,8 +10,8 @@ import com.brironia.utils.IconUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mikepenz.iconics.IconicsDrawable
-import com.mikepenz.iconics.c
-import com.mikepenz.iconics.f
+import com.mikepenz.iconics.IconicsColor
+import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 
 class SearchHistoryFragAdapter(data: List<DownloadItem>) : BaseQuickAdapter<DownloadItem, BaseViewHolder>(R.layout.item_frag_search_history, data) {
@@ -45,8 +45,8 @@ class SearchHistoryFragAdapter(data: List<DownloadItem>) : BaseQuickAdapter<Down
      */
     private val deleteDrawable: IconicsDrawable by lazy {
         val drawable = IconUtils.createDrawable(mContext, GoogleMaterial.Icon.gmd_clear)
-        drawable.a(c.a.a(ContextCompat.getColor(mContext, R.color.text_minor_color)))
-        drawable.a(f.a.a(12))
+        drawable.color(IconicsColor.colorInt(ContextCompat.getColor(mContext, R.color.text_minor_color)))
+        drawable.size(IconicsSize.dp(12))
         drawable
     }
 

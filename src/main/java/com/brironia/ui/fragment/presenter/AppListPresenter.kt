@@ -94,3 +94,6 @@ class AppListPresenter : BasePresenter<AppListView>() {
     }
 
 }
+
+/** CmsFragment imports this presenter under the name CmsFragPresenter. */
+typealias CmsFragPresenter = AppListPresenter

@@ -31,7 +31,7 @@ class LanguagePresenter : BasePresenter<LanguageView>() {
         override fun subscribe(emitter: ObservableEmitter<List<LanguageBean>>) {
             // Each language is compared with the stored preference, so at most one entry is marked
             // selected.
-            val default = AppConfigPrefs.instance.language
+            val default = AppConfigPrefs.getInstance().language
             val list = mutableListOf<LanguageBean>()
             for (value in Language.values()) {
                 list.add(LanguageBean(value == default, value))
@@ -64,3 +64,6 @@ class LanguagePresenter : BasePresenter<LanguageView>() {
         }
     }
 }
+
+/** LanguageFragment imports this presenter under the name LanguageFragPresenter. */
+typealias LanguageFragPresenter = LanguagePresenter

@@ -37,13 +37,13 @@ class SearchPresenter : BasePresenter<DownloadView>() {
         }
     }
 
-    // Cached keywords are stale when empty, older than 12 hours, or saved for a different prefs value
+    // Cached keywords are stale when empty, older than 12 hours, or saved for a different language
     private fun isStale(b: CategoryItem?) =
-        b == null || b.items.isEmpty() || System.currentTimeMillis() - b.time > 12 * 60 * 60 * 1000 || AppConfigPrefs.instance.prefs != b.language
+        b == null || b.items.isEmpty() || System.currentTimeMillis() - b.time > 12 * 60 * 60 * 1000 || AppConfigPrefs.getInstance().language != b.language
 
     fun loadRecommendations( m: Context) {
         rootView?.apply {
-            val cached = AppConfigPrefs.instance.hotSearch
+            val cached = AppConfigPrefs.getInstance().hotSearch
             // The 12-hour limit is 43,200,000 ms, so a list saved at time T is reused until T plus
             // that span without a network request.
             if (!isStale(cached)) {
@@ -57,12 +57,12 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                             CategoryItem(
                                 LocaleInfo.DeviceUtils.currentLocale(),
                                 Date().time,
-                                AppConfigPrefs.instance.prefs,
+                                AppConfigPrefs.getInstance().language,
                                 t
                             ).let {
                                 // Saved to prefs so that later calls within the limit skip the
                                 // network.
-                                AppConfigPrefs.instance.hotSearch = it
+                                AppConfigPrefs.getInstance().hotSearch = it
                                 cache = it
                                 cacheReady = true
                                 dispatchIfReady()
@@ -107,7 +107,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
     fun clearHistory( m: Context) {
         rootView?.apply {
             Observable.create<Boolean> {
-                    AppConfigPrefs.instance.searchHistory = arrayListOf()
+                    AppConfigPrefs.getInstance().searchHistory = arrayListOf()
                 // The history is cleared even if the subscriber is already disposed; only the
                 // emission is skipped.
                 if (!it.isDisposed) {
@@ -135,7 +135,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
         rootView?.apply {
             Observable.create<List<DownloadItem>> {
                     val arrayList = mutableListOf<DownloadItem>().apply {
-                        addAll(AppConfigPrefs.instance.searchHistory ?: arrayListOf())
+                        addAll(AppConfigPrefs.getInstance().searchHistory ?: arrayListOf())
                     }
                     // If several entries share the keyword, the loop keeps the last one, so only
                     // that single entry is removed.
@@ -150,7 +150,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                     // emitted either way.
                     if (f != null) {
                         arrayList.remove(f)
-                        AppConfigPrefs.instance.searchHistory = arrayList
+                        AppConfigPrefs.getInstance().searchHistory = arrayList
                     }
                 if (!it.isDisposed) {
                     it.onNext(arrayList)
@@ -177,7 +177,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
             Observable.create<List<DownloadItem>> {
                 if (!it.isDisposed) {
                     // Newest entries come first; a missing history becomes an empty list.
-                    it.onNext(AppConfigPrefs.instance.searchHistory?.sortedByDescending {
+                    it.onNext(AppConfigPrefs.getInstance().searchHistory?.sortedByDescending {
                         t -> t.time
                     }?.toMutableList() ?: arrayListOf())
                     it.onComplete()
@@ -219,12 +219,12 @@ class SearchPresenter : BasePresenter<DownloadView>() {
             // Refresh restarts at page 1; otherwise the page advances before the request, so two
             // more calls after a refresh fetch page 3.
             page = if (!refresh) page + 1 else 1
-            // Set inside flatMap from the response's success flag, with null counting as false,
+            // Set inside flatMap from the response's hasMore flag, with null counting as false,
             // and read later in onSuccess.
             var hasMore = false
             AppRepository.searchApps(m, searchStr, page)
                 .flatMap { r ->
-                    hasMore = r.success?:false
+                    hasMore = r.hasMore?:false
                     // A response with no data yields an empty list, which is still passed to
                     // showPage.
                     val list = mutableListOf<CmsDataBean>().apply {

@@ -22,7 +22,7 @@ class CmsStyleSearchApkViewHolder(private val mContext: Context, baseViewHolder:
     IBaseViewMultiHolder<AppInfoBean>(baseViewHolder.itemView) {
 
 
-    override fun getContext(): Context {
+    fun getContext(): Context {
         return mContext
     }
 
@@ -65,8 +65,8 @@ class CmsStyleSearchApkViewHolder(private val mContext: Context, baseViewHolder:
     // Star icon sized 14 and tinted with the theme's primary color
     private val startIconDrawable: IconicsDrawable by lazy {
         IconUtils.IconFactory.createIcon(getContext(), GoogleMaterial.Icon.gmd_star).apply {
-            a(com.mikepenz.iconics.f.a.a(14))
-            a(com.mikepenz.iconics.c.a.a(ThemeUtils.resolveAttrColor(getContext(), R.attr.colorPrimary)))
+            size(com.mikepenz.iconics.IconicsSize.dp(14))
+            color(com.mikepenz.iconics.IconicsColor.colorInt(ThemeUtils.resolveAttrColor(getContext(), R.attr.colorPrimary)))
         }
     }
 

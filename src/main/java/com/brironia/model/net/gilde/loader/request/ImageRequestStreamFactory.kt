@@ -1,0 +1,6 @@
+package com.brironia.model.net.gilde.loader.request
+
+import com.brironia.model.net.gilde.ImageRequest
+import com.brironia.model.net.gilde.loader.UrlStreamFactory
+
+class ImageRequestStreamFactory : UrlStreamFactory<ImageRequest>({ it.url })

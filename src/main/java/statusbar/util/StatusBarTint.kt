@@ -1,0 +1,15 @@
+package statusbar.util
+
+import android.app.Activity
+import android.view.WindowManager
+
+object StatusBarTint {
+
+    /** Paints the status bar opaque [color]. */
+    fun setColor(activity: Activity, color: Int) {
+        val window = activity.window
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
+    }
+}
