@@ -8,6 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
+import app.net.remote.manager.ApiManager
+import com.brironia.model.prefs.AppConfigPrefs
+import com.brironia.ui.bean.IpConfig
+import com.brironia.ui.bean.Language
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -35,6 +39,14 @@ object StubServer {
 /** What a device gives the app: mounted storage, and (when asked) the storage permissions granted. */
 fun deviceSetup(grantStorage: Boolean = true) {
     StubServer.ensure()
+    // settings live in a process-wide singleton, so every test starts from the defaults
+    AppConfigPrefs.getInstance().apply {
+        language = Language.Auto
+        debugIp = IpConfig.IP_REPLACE
+        searchHistory = null
+        hotSearch = null
+    }
+    ApiManager.resetHostAndHeaders()
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     if (grantStorage) shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
