@@ -24,7 +24,6 @@ import com.brironia.ui.bean.Language
 import com.brironia.utils.DeviceUtils
 import com.brironia.utils.crash.CrashHandler
 import com.google.android.material.navigation.NavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,14 +44,6 @@ class DrawerTest {
     /** A single-fragment screen's fragment that can't be created: it has no no-arg constructor. */
     class UncreatableFragment(@Suppress("unused") val arg: Int) : ToolbarFragment() {
         override fun getLayoutId() = R.layout.fragment_error
-    }
-
-    @After
-    fun resetSettings() {
-        // the prefs singleton and the API client outlive a test in this JVM
-        AppConfigPrefs.getInstance().language = Language.Auto
-        AppConfigPrefs.getInstance().debugIp = IpConfig.IP_REPLACE
-        ApiManager.resetHostAndHeaders()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -36,13 +36,7 @@ class SearchTest {
         "weather", "arcade", "budget", "camera", "timer", "radio")
 
     @Before
-    fun setUp() {
-        deviceSetup()
-        // the prefs object outlives a test's application: start each test from empty prefs
-        prefs.language = Language.Auto
-        prefs.searchHistory = null
-        prefs.hotSearch = null
-    }
+    fun setUp() = deviceSetup()
 
     /** Launches MainActivity and taps the bottom bar's Search tab, as a user does. */
     private fun openSearch() {

@@ -15,24 +15,23 @@ import com.brironia.ui.bean.Language
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import com.sun.net.httpserver.HttpServer
 import java.net.BindException
 import java.nio.file.Paths
 import java.time.Duration
 
 /** The stub API server of stubs/, on the port of the app's default server setting; one per JVM. */
 object StubServer {
-    @Volatile
-    private var started = false
+    private var server: HttpServer? = null
 
     @Synchronized
     fun ensure() {
-        if (started) return
+        if (server != null) return
         try {
-            ApiServer.start(8090, Paths.get("stubs/apiserver/api-data.json"))
+            server = ApiServer.start(8090, Paths.get("stubs/apiserver/api-data.json"))
         } catch (e: BindException) {
-            // a server of the start command already answers there
+            // the server of another run (e.g. the start command's) answers there; tried again next test
         }
-        started = true
     }
 }
 
