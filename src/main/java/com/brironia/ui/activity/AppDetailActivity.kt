@@ -148,10 +148,6 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
             appInfoBean = it
         }
         analyticsParam = intent?.getStringExtra("key_analytics_param") ?: ""
-
-        if (analyticsParam.isNotEmpty()) {
-            FirebaseUtils.trackAppDetail(appInfoBean, analyticsParam)
-        }
     }
 
     override fun getLayoutId(): Int {
@@ -171,6 +167,10 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
             finish()
             return
+        }
+
+        if (analyticsParam.isNotEmpty()) {
+            FirebaseUtils.trackAppDetail(appInfoBean, analyticsParam)
         }
 
         appbarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
