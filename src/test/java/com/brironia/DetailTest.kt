@@ -1,7 +1,6 @@
 package com.brironia
 
 import android.app.Activity
-import apiserver.ApiServer
 import android.content.Intent
 import android.net.Uri
 import android.graphics.drawable.ColorDrawable
@@ -37,10 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.io.IOException
-import java.net.BindException
-import java.net.Socket
-import java.nio.file.Paths
 
 /** Jobs 8–14: app detail, Play button, strips, AppRecommendActivity, picture browser, save, share. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,14 +46,7 @@ class DetailTest {
     private val flashlight = AppInfoBean("Bluekite Flashlight", "com.example.flashlight", "Bluekite Software", img("icon_com.example.flashlight"), 4.2f)
 
     /** deviceSetup(), with the stub server answering: StubServer starts none when another run held the port, which may have gone since. */
-    private fun setup(grantStorage: Boolean = true) {
-        deviceSetup(grantStorage)
-        try {
-            Socket("127.0.0.1", 8090).close()
-        } catch (e: IOException) {
-            try { ApiServer.start(8090, Paths.get("stubs/apiserver/api-data.json")) } catch (e: BindException) {}
-        }
-    }
+    private fun setup(grantStorage: Boolean = true) = deviceSetup(grantStorage)
 
     private fun img(name: String) = "http://127.0.0.1:8090/img/$name.png"
 
