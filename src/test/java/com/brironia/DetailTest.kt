@@ -21,6 +21,7 @@ import com.brironia.ui.bean.PictureBean
 import com.brironia.ui.bean.PictureBrowseConfig
 import com.brironia.ui.bean.RecommendType
 import com.brironia.ui.widget.layout.FingerFrameLayout
+import com.brironia.utils.ScreenUtils
 import com.google.android.material.appbar.AppBarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +83,11 @@ class DetailTest {
             visibleTexts(strip(a, "Similar apps").parent as View).take(3))
         assertEquals(listOf("More from this developer", "Daybook Calendar", "Taskwise", "Inkwell Journal"),
             visibleTexts(strip(a, "More from this developer").parent as View))
+        // spacing: before each screenshot; 16dp before and 8dp after the first cell of a strip
+        fun offsets(list: RecyclerView) = list.getChildAt(0).let { listOf(list.layoutManager!!.getLeftDecorationWidth(it), list.layoutManager!!.getRightDecorationWidth(it)) }
+        assertEquals(listOf(ScreenUtils.dp2px(a, 10f), 0), offsets(a.findViewById(R.id.gallery_rv)))
+        assertEquals(listOf(ScreenUtils.dp2px(a, 16f), ScreenUtils.dp2px(a, 8f)),
+            offsets((strip(a, "Similar apps").parent as View).findViewById(R.id.recycler_view)))
         a.findViewById<AppBarLayout>(R.id.appbar_layout).setExpanded(false, false)
         idleFor(50)
         assertEquals("Pinecone Notes", text(a, R.id.toolbar_title_tv))
