@@ -46,13 +46,10 @@ class DetailTest {
     private val notes = AppInfoBean("Pinecone Notes", "com.example.notes", "Quietpine Labs", img("icon_com.example.notes"), 4.7f)
     private val flashlight = AppInfoBean("Bluekite Flashlight", "com.example.flashlight", "Bluekite Software", img("icon_com.example.flashlight"), 4.2f)
 
-    /** deviceSetup(), with the stub server answering: StubServer starts none when another run held the port, which may have gone since. */
-    private fun setup(grantStorage: Boolean = true) = deviceSetup(grantStorage)
-
     private fun img(name: String) = "http://127.0.0.1:8090/img/$name.png"
 
     private fun detail(app: AppInfoBean, wait: Boolean = true): AppDetailActivity {
-        setup()
+        deviceSetup()
         val a = Robolectric.buildActivity(AppDetailActivity::class.java, AppDetailActivity.createIntent(ctx, app, "home_recommend")).setup().get()
         if (wait) waitUntil { text(a, R.id.version_tv).isNotEmpty() }
         return a
@@ -95,7 +92,7 @@ class DetailTest {
 
     @Test
     fun detailWithoutAppToastsAndFinishes() {
-        setup()
+        deviceSetup()
         val intent = AppDetailActivity.createIntent(ctx, notes, "home_recommend").apply { removeExtra("key_app_info_param") }
         val a = Robolectric.buildActivity(AppDetailActivity::class.java, intent).setup().get()
         assertEquals(str(R.string.error_info), toast())
@@ -157,7 +154,7 @@ class DetailTest {
 
     @Test
     fun recommendListWithoutTypeToastsAndFinishes() {
-        setup()
+        deviceSetup()
         val intent = AppRecommendActivity.createIntent(ctx, notes, RecommendType.Similar).apply { removeExtra("key_recommend_type_param") }
         val a = Robolectric.buildActivity(AppRecommendActivity::class.java, intent).setup().get()
         assertEquals(str(R.string.error_info), toast())
@@ -225,7 +222,7 @@ class DetailTest {
 
     @Test
     fun saveCopiesPictureIntoPhotoFolderScansItAndToastsTheFolder() {
-        setup()
+        deviceSetup()
         val b = browser(img("shot_com.example.notes_2"))
         menu(b, R.id.action_save)
         waitUntil { toast() != null }
@@ -238,13 +235,13 @@ class DetailTest {
 
     @Test
     fun saveToastsWhenStorageRefusedOrDownloadFails() {
-        setup(grantStorage = false)
+        deviceSetup(grantStorage = false)
         val b = browser("http://127.0.0.1:8090/img/missing.jpg")
         menu(b, R.id.action_save)
         waitUntil { toast() != null }
         assertEquals(str(R.string.error_request_storage_error_info), toast())
 
-        setup()
+        deviceSetup()
         ShadowToast.reset()
         menu(b, R.id.action_save)
         waitUntil { toast() != null }
@@ -254,7 +251,7 @@ class DetailTest {
 
     @Test
     fun shareStartsChooserWithImageStreamFromFileProvider() {
-        setup()
+        deviceSetup()
         val b = browser(img("shot_com.example.notes_1"), img("shot_com.example.notes_3"), position = 1)
         menu(b, R.id.action_share)
         waitUntil { shadowOf(b).peekNextStartedActivity() != null }
