@@ -6,6 +6,7 @@ import android.net.Uri
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -221,6 +222,33 @@ class DetailTest {
     }
 
     @Test
+    fun pictureZoomedAndPinchedBackToItsSizeCanStillBeDraggedClosed() {
+        deviceSetup()
+        val b = browser(img("shot_com.example.notes_1"))
+        val page = b.findViewById<FingerFrameLayout>(R.id.finger_ffl)
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, vararg ys: Float) {
+            val props = Array(ys.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(ys.size) { i -> MotionEvent.PointerCoords().apply { x = 150f; y = ys[i] } }
+            MotionEvent.obtain(t, t, action, ys.size, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+                .let { page.dispatchTouchEvent(it); it.recycle() }
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        touch(MotionEvent.ACTION_DOWN, 300f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or second, 300f, 600f)
+        touch(MotionEvent.ACTION_MOVE, 280f, 620f)
+        touch(MotionEvent.ACTION_MOVE, 130f, 770f)
+        touch(MotionEvent.ACTION_MOVE, 280f, 620f)
+        touch(MotionEvent.ACTION_POINTER_UP or second, 280f, 620f)
+        touch(MotionEvent.ACTION_UP, 280f)
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_MOVE, 130f)
+        touch(MotionEvent.ACTION_MOVE, 130f + page.height * 0.3f)
+        touch(MotionEvent.ACTION_UP, 130f + page.height * 0.3f)
+        assertTrue(b.isFinishing)
+    }
+
+    @Test
     fun saveCopiesPictureIntoPhotoFolderScansItAndToastsTheFolder() {
         deviceSetup()
         val b = browser(img("shot_com.example.notes_2"))
@@ -252,6 +280,10 @@ class DetailTest {
     @Test
     fun shareStartsChooserWithImageStreamFromFileProvider() {
         deviceSetup()
+        menu(browser("http://127.0.0.1:8090/img/missing.jpg"), R.id.action_share)
+        waitUntil { toast() != null }
+        assertEquals(str(R.string.error_picture_share_error_hint), toast())
+
         val b = browser(img("shot_com.example.notes_1"), img("shot_com.example.notes_3"), position = 1)
         menu(b, R.id.action_share)
         waitUntil { shadowOf(b).peekNextStartedActivity() != null }

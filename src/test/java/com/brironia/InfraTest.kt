@@ -77,28 +77,34 @@ class InfraTest {
 
     @Test
     fun anUncaughtExceptionLeavesTheCrashReport() {
-        val exits = mutableListOf<Int>()
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkExit(status: Int) {
-                exits.add(status)
-                throw SecurityException("exit")
-            }
+        fun crash(e: Throwable): String {
+            val exits = mutableListOf<Int>()
+            System.setSecurityManager(object : SecurityManager() {
+                override fun checkExit(status: Int) {
+                    exits.add(status)
+                    throw SecurityException("exit")
+                }
 
-            override fun checkPermission(perm: Permission) {}
-        })
-        try {
-            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
-        } catch (e: SecurityException) {
-        } finally {
-            System.setSecurityManager(null)
+                override fun checkPermission(perm: Permission) {}
+            })
+            try {
+                Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), e)
+            } catch (e: SecurityException) {
+            } finally {
+                System.setSecurityManager(null)
+            }
+            assertEquals(listOf(1), exits)
+            return AppDirectories.crashLogFile!!.readText()
         }
-        assertEquals(listOf(1), exits)
-        val report = AppDirectories.crashLogFile!!.readText()
+        val report = crash(IllegalStateException("boom"))
         assertTrue(report.contains("ApplicationId:com.brironia"))
         assertTrue(report.contains("SdkInt:35"))
         assertTrue(report.contains("TypeInfo:java.lang.IllegalStateException"))
         assertTrue(report.contains("Message:boom"))
         assertTrue(report.contains("java.lang.IllegalStateException: boom\n\tat com.brironia.InfraTest"))
+        // a top frame without a source file name (native or generated code) still gives a report
+        val native = IllegalStateException("native").apply { stackTrace = arrayOf(StackTraceElement("Native", "run", null, -2)) }
+        assertTrue(crash(native).contains("ClassName:Native\nFileName:\nLineNumber:-2\nMessage:native"))
     }
 
     @Test

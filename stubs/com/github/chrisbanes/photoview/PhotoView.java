@@ -54,6 +54,11 @@ public class PhotoView extends AppCompatImageView {
         this.scaleListener = listener;
     }
 
+    /** The current zoom, 1 when the picture is not zoomed. */
+    public float getScale() {
+        return currentScale();
+    }
+
     /** The picture is always placed by this view's own matrix. */
     @Override
     public void setScaleType(ScaleType scaleType) {

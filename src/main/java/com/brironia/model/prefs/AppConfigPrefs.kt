@@ -14,7 +14,7 @@ class AppConfigPrefs private constructor(context: Context) : BasePreferencesHelp
 
     @SuppressLint("StaticFieldLeak")
     companion object {
-        @get:JvmName("instanceOrCreate") private var instance: AppConfigPrefs? = null
+        @Volatile @get:JvmName("instanceOrCreate") private var instance: AppConfigPrefs? = null
             set(value) {
                 field = value
             }

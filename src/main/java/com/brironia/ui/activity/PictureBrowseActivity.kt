@@ -111,9 +111,9 @@ class PictureBrowseActivity : BaseToolbarActivity(),
         val decorView = mActivity.window.decorView
         decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        // Shifts the bar down by one bar height from wherever it is, undoing the upward offset set
-        // on entering full screen.
-        appbarLayout.animate().translationYBy(appbarLayout.height.toFloat())
+        // Brings the bar back to its resting place from wherever it is, undoing the upward offset
+        // set on entering full screen.
+        appbarLayout.animate().translationY(0f)
                 .setInterpolator(DecelerateInterpolator()).setDuration(200L)
                 .start()
     }

@@ -425,7 +425,8 @@ class SearchFragment : BaseFragment(), DownloadView {
     }
 
     override fun showProgress(mContext: Context, isRefresh: Boolean) {
-        // The refresh spinner and the loading state are both turned on, whatever isRefresh is.
+        // The refresh spinner is turned on and the layout shows its content (the list), whatever
+        // isRefresh is.
         colorSwipeRefreshLayout.isRefreshing = true
         searchResultLoadingLl.a()
     }

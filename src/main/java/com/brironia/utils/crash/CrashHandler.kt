@@ -46,7 +46,7 @@ class CrashHandler private constructor():Thread.UncaughtExceptionHandler{
 
                 exceptionInfo.lineNumber=element.lineNumber
                 exceptionInfo.className=element.className
-                exceptionInfo.fileName=element.fileName
+                exceptionInfo.fileName=element.fileName?:""
                 exceptionInfo.methodName=element.methodName
 
             }

@@ -74,6 +74,7 @@ object FileUtils {
                 listener?.onProgress(totalWrittenSize)
                 readSize = inputStreams.read(buffer)
             }
+            outputStream.flush()
 
             result = true
         } catch (ex: Exception) {

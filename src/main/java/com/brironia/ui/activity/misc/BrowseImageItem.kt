@@ -42,7 +42,7 @@ class BrowseImageItem(private val mActivity: FragmentActivity, private val pictu
             }
         }
         // finger gestures only while the picture is not zoomed
-        photoView.setOnScaleChangeListener { scaleFactor, _, _ -> fingerLayout.setFinger(Math.abs(scaleFactor - 1f) < 0.001f) }
+        photoView.setOnScaleChangeListener { _, _, _ -> fingerLayout.setFinger(Math.abs(photoView.scale - 1f) < 0.001f) }
 
         fingerLayout.setUpdateAlpha(false)
         // Only a PictureBrowseActivity host receives alpha changes. Other hosts get none.

@@ -33,10 +33,12 @@ class LanguageFragAdapter(data: List<LanguageBean>) : BaseQuickAdapter<LanguageB
         // path.
         itemView.setOnClickListener(LanguageItemClickListener(languageCb))
         languageCb.setOnClickListener {
-            // Selecting an already checked language does not notify the listener. With no listener
-            // set, clicks are ignored.
+            // Selecting an already checked language does not notify the listener and keeps its box
+            // checked. With no listener set, clicks are ignored.
             if (!item.isChecked) {
                 getListener()?.onLanguageSelected(item)
+            } else {
+                languageCb.isChecked = true
             }
         }
     }

@@ -90,7 +90,7 @@ class AppListPresenter : BasePresenter<AppListView>() {
         }
         // The next page continues from here. For example, a 20-item first page ends at 20, so the
         // second page starts at 21.
-        lastIndex = list.last().index
+        lastIndex = list.lastOrNull()?.index ?: lastIndex
     }
 
 }

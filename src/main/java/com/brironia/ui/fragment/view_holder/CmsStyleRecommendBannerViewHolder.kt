@@ -16,6 +16,7 @@ import com.brironia.ui.misc.AppNavigator
 import com.brironia.utils.IconUtils
 import com.brironia.utils.ScreenUtils
 import com.brironia.utils.ThemeUtils
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mikepenz.iconics.IconicsColor
 import com.mikepenz.iconics.IconicsSize
@@ -84,6 +85,8 @@ class CmsStyleRecommendBannerViewHolder(
             val bgBuilder = ImageLoader.Builder(mContext, ImageRequest(bgImagePath, ImagePosition.Recommend_Banner))
             bgBuilder.placeholder(ImageLoader.placeholderOf(R.color.placeholder_color))
             bgBuilder.into(recommendBgIv)
+        } else {
+            Glide.with(mContext).clear(recommendBgIv)
         }
 
         val layoutParams = recommendTitleLl.layoutParams
