@@ -69,6 +69,23 @@ class DetailTest {
     private fun strip(a: Activity, title: String) = a.window.decorView.withText(title).parent as View
     private fun photoDir() = File(Environment.getExternalStorageDirectory(), "0combo/photo")
 
+    /** Sends the view a touch event with one finger per y, all at x = 150. */
+    private fun touch(view: View, action: Int, vararg ys: Float) {
+        val t = SystemClock.uptimeMillis()
+        val props = Array(ys.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(ys.size) { i -> MotionEvent.PointerCoords().apply { x = 150f; y = ys[i] } }
+        MotionEvent.obtain(t, t, action, ys.size, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+            .let { view.dispatchTouchEvent(it); it.recycle() }
+    }
+
+    /** Drags the page down by 30% of its height, past the closing threshold, and lets go. */
+    private fun dragPastThreshold(page: View) {
+        touch(page, MotionEvent.ACTION_DOWN, 100f)
+        touch(page, MotionEvent.ACTION_MOVE, 130f)
+        touch(page, MotionEvent.ACTION_MOVE, 130f + page.height * 0.3f)
+        touch(page, MotionEvent.ACTION_UP, 130f + page.height * 0.3f)
+    }
+
     @Test
     fun detailShowsVersionDateSizeAndBothStrips() {
         val a = detail(notes)
@@ -204,20 +221,15 @@ class DetailTest {
         assertEquals(0f, appBar.translationY)
 
         val root = b.findViewById<View>(R.id.root_frame_layout)
-        val t = SystemClock.uptimeMillis()
-        fun touch(action: Int, y: Float) = MotionEvent.obtain(t, t, action, 100f, y, 0).let { page.dispatchTouchEvent(it); it.recycle() }
-        touch(MotionEvent.ACTION_DOWN, 100f)
-        touch(MotionEvent.ACTION_MOVE, 130f)
-        touch(MotionEvent.ACTION_MOVE, 160f)
+        touch(page, MotionEvent.ACTION_DOWN, 100f)
+        touch(page, MotionEvent.ACTION_MOVE, 130f)
+        touch(page, MotionEvent.ACTION_MOVE, 160f)
         assertEquals(ctx.getColor(R.color.transparent_30), (root.background as ColorDrawable).color)
-        touch(MotionEvent.ACTION_UP, 160f)
+        touch(page, MotionEvent.ACTION_UP, 160f)
         idleFor(300)
         assertFalse(b.isFinishing)
         assertEquals(ctx.getColor(R.color.black), (root.background as ColorDrawable).color)
-        touch(MotionEvent.ACTION_DOWN, 100f)
-        touch(MotionEvent.ACTION_MOVE, 130f)
-        touch(MotionEvent.ACTION_MOVE, 130f + page.height * 0.3f)
-        touch(MotionEvent.ACTION_UP, 130f + page.height * 0.3f)
+        dragPastThreshold(page)
         assertTrue(b.isFinishing)
     }
 
@@ -226,25 +238,15 @@ class DetailTest {
         deviceSetup()
         val b = browser(img("shot_com.example.notes_1"))
         val page = b.findViewById<FingerFrameLayout>(R.id.finger_ffl)
-        val t = SystemClock.uptimeMillis()
-        fun touch(action: Int, vararg ys: Float) {
-            val props = Array(ys.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
-            val coords = Array(ys.size) { i -> MotionEvent.PointerCoords().apply { x = 150f; y = ys[i] } }
-            MotionEvent.obtain(t, t, action, ys.size, props, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
-                .let { page.dispatchTouchEvent(it); it.recycle() }
-        }
         val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
-        touch(MotionEvent.ACTION_DOWN, 300f)
-        touch(MotionEvent.ACTION_POINTER_DOWN or second, 300f, 600f)
-        touch(MotionEvent.ACTION_MOVE, 280f, 620f)
-        touch(MotionEvent.ACTION_MOVE, 130f, 770f)
-        touch(MotionEvent.ACTION_MOVE, 280f, 620f)
-        touch(MotionEvent.ACTION_POINTER_UP or second, 280f, 620f)
-        touch(MotionEvent.ACTION_UP, 280f)
-        touch(MotionEvent.ACTION_DOWN, 100f)
-        touch(MotionEvent.ACTION_MOVE, 130f)
-        touch(MotionEvent.ACTION_MOVE, 130f + page.height * 0.3f)
-        touch(MotionEvent.ACTION_UP, 130f + page.height * 0.3f)
+        touch(page, MotionEvent.ACTION_DOWN, 300f)
+        touch(page, MotionEvent.ACTION_POINTER_DOWN or second, 300f, 600f)
+        touch(page, MotionEvent.ACTION_MOVE, 280f, 620f)
+        touch(page, MotionEvent.ACTION_MOVE, 130f, 770f)
+        touch(page, MotionEvent.ACTION_MOVE, 280f, 620f)
+        touch(page, MotionEvent.ACTION_POINTER_UP or second, 280f, 620f)
+        touch(page, MotionEvent.ACTION_UP, 280f)
+        dragPastThreshold(page)
         assertTrue(b.isFinishing)
     }
 
