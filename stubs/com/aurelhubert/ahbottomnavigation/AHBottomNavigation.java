@@ -1,4 +1,4 @@
-/* Stand-in for AHBottomNavigation's AHBottomNavigation (minified member names kept): only the members this app calls, written from its callers. */
+/* Stand-in for AHBottomNavigation's AHBottomNavigation: only the members this app calls, written from its callers. */
 package com.aurelhubert.ahbottomnavigation;
 
 import android.content.Context;
@@ -67,13 +67,13 @@ public class AHBottomNavigation extends LinearLayout {
     }
 
     /** Adds one tab per item. */
-    public void a(List<AHBottomNavigationItem> newItems) {
+    public void addItems(List<AHBottomNavigationItem> newItems) {
         for (AHBottomNavigationItem item : newItems) addTab(item);
         refresh();
     }
 
     /** The item of the tab at position. */
-    public AHBottomNavigationItem a(int position) {
+    public AHBottomNavigationItem getItem(int position) {
         return items.get(position);
     }
 
@@ -86,7 +86,7 @@ public class AHBottomNavigation extends LinearLayout {
         tab.setOrientation(VERTICAL);
         tab.setGravity(Gravity.CENTER);
         tab.setClickable(true);
-        tab.setContentDescription(item.c(context));
+        tab.setContentDescription(item.getTitle(context));
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class AHBottomNavigation extends LinearLayout {
         tab.addView(icon, new LayoutParams(iconSize, iconSize));
 
         TextView title = new TextView(context);
-        title.setText(item.c(context));
+        title.setText(item.getTitle(context));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         title.setGravity(Gravity.CENTER);
         title.setSingleLine(true);

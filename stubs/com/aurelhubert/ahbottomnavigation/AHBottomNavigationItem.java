@@ -1,4 +1,4 @@
-/* Stand-in for AHBottomNavigation's AHBottomNavigationItem (minified member name kept): only the members this app calls, written from its callers. */
+/* Stand-in for AHBottomNavigation's AHBottomNavigationItem: only the members this app calls, written from its callers. */
 package com.aurelhubert.ahbottomnavigation;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class AHBottomNavigationItem {
     }
 
     /** The title. */
-    public String c(Context context) {
+    public String getTitle(Context context) {
         return title;
     }
 

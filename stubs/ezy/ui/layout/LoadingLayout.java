@@ -1,4 +1,4 @@
-/* Stand-in for ezy's LoadingLayout (minified member names kept): only the members this app calls, written from its callers. */
+/* Stand-in for ezy's LoadingLayout: only the members this app calls, written from its callers. */
 package ezy.ui.layout;
 
 import android.content.Context;
@@ -98,32 +98,32 @@ public class LoadingLayout extends FrameLayout {
     }
 
     /** Shows the content. */
-    public void a() {
+    public void showContent() {
         show(null);
     }
 
     /** Shows the empty view (no data). */
-    public void b() {
+    public void showEmpty() {
         show(emptyView);
     }
 
     /** Shows the error view, with its text and retry button. */
-    public void c() {
+    public void showError() {
         show(errorView);
     }
 
     /** Shows the loading view. */
-    public void d() {
+    public void showLoading() {
         show(loadingView);
     }
 
     /** Sets the error view's text; null restores the default text. */
-    public void a(String errorMessage) {
+    public void setErrorText(String errorMessage) {
         errorText.setText(errorMessage == null ? DEFAULT_ERROR_TEXT : errorMessage);
     }
 
     /** Sets what the error view's retry button does. */
-    public void a(View.OnClickListener retryListener) {
+    public void setRetryListener(View.OnClickListener retryListener) {
         this.retryListener = retryListener;
     }
 }

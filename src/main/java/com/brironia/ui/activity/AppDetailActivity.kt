@@ -220,7 +220,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
         // Retrying reuses requestAppDetail, so a retry sends the same package and developer as the
         // first load.
-        loadingLayout.a(View.OnClickListener {
+        loadingLayout.setRetryListener(View.OnClickListener {
             requestAppDetail()
         })
 
@@ -372,7 +372,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
     }
 
     override fun onAppDetailLoaded(appDetailInfoBean: AppDetail, similarAppList: List<AppInfoBean>, developerAppList: List<AppInfoBean>) {
-        loadingLayout.a()
+        loadingLayout.showContent()
         // Undoes the fixed height set in onEmpty, so a retry that succeeds after an empty result
         // fills the screen again.
         nestedScrollView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -387,10 +387,10 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
     override fun onError(apiException: ApiException) {
         // An empty display message leaves the layout's existing error text in place.
         if (!apiException.displayMessage.isNullOrEmpty()) {
-            loadingLayout.a(apiException.displayMessage)
+            loadingLayout.setErrorText(apiException.displayMessage)
         }
 
-        loadingLayout.c()
+        loadingLayout.showError()
     }
 
     override fun onEmpty() {
@@ -398,7 +398,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         // bar's top on screen minus the status bar. For example, 2000 - 300 - 60 = 1640 px.
         nestedScrollView.layoutParams.height = ScreenUtils.getScreenHeight() - ImageLoaderUtils.getLocationOnScreen(appbarLayout)[1] - ScreenUtils.getStatusBarHeight()
 
-        loadingLayout.d()
+        loadingLayout.showLoading()
     }
 
     private fun bindVersionInfo(detail: AppDetail) {

@@ -93,7 +93,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         }
 
         // The click handler reloads from the first page.
-        loadingLayout.a(View.OnClickListener { fetchData(true) })
+        loadingLayout.setRetryListener(View.OnClickListener { fetchData(true) })
         colorSwipeRefreshLayout.setOnRefreshListener(this)
         commonMultiItemAdapter.setLoadMoreView(ImageLoaderUtils.getLoadMoreView())
         commonMultiItemAdapter.setOnLoadMoreListener(this, recyclerView)
@@ -122,7 +122,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // Only turns the indicator on. It is turned off again in onRecommendLoaded and
         // onLoadFailed.
         if (isRefreshing) colorSwipeRefreshLayout.isRefreshing = true
-        loadingLayout.a()
+        loadingLayout.showContent()
     }
 
     override fun onRecommendLoaded(isRefresh: Boolean, hasMore: Boolean,
@@ -150,8 +150,8 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // when it is non-empty. With items shown, only the load-more footer reports it and the
         // list stays.
         if (commonMultiItemAdapter.data.size == 0) {
-            if (!apiException.displayMessage.isNullOrEmpty()) loadingLayout.a(apiException.displayMessage)
-            loadingLayout.c()
+            if (!apiException.displayMessage.isNullOrEmpty()) loadingLayout.setErrorText(apiException.displayMessage)
+            loadingLayout.showError()
         } else {
             catchLoadFailed()
         }
@@ -167,7 +167,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     private fun showEmptyView() {
-        loadingLayout.b()
+        loadingLayout.showEmpty()
     }
 
     companion object {

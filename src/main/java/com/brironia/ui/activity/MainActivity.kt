@@ -154,7 +154,7 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
                 ContextCompat.getDrawable(mContext, R.drawable.menu_search)
             )
         )
-        bottomNavigationView.a(bottomItemList)
+        bottomNavigationView.addItems(bottomItemList)
         bottomNavigationView.setBehaviorTranslationEnabled(false)
 
         bottomNavigationView.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW)
@@ -163,7 +163,7 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
             customViewPager.setCurrentItem(position)
 
             // change toolbar title
-            toolBar.title = bottomNavigationView.a(position).c(mContext)
+            toolBar.title = bottomNavigationView.getItem(position).getTitle(mContext)
 
             // Index 2 is the search tab, the third entry in both the page array and the tab list.
             if (position == 2) {
@@ -199,7 +199,7 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
         clearIv.setImageDrawable(drawable)
 
         // The listener has not fired yet, so the first tab's title is set by hand.
-        toolBar.title = bottomNavigationView.a(0).c(mContext)
+        toolBar.title = bottomNavigationView.getItem(0).getTitle(mContext)
 
         // The permission check runs last, after the views and presenter are ready.
         mainActPresenter.checkStoragePermission(mActivity)

@@ -36,7 +36,7 @@ class ErrorFragment : ToolbarFragment() {
         super.onLazyLoad()
         // onLazyLoad only runs once the view exists, and initView has already assigned
         // loadingLayout by then.
-        loadingLayout.c()
+        loadingLayout.showError()
     }
 
     override fun onDestroyView() {

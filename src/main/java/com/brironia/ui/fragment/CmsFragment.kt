@@ -62,7 +62,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
         colorSwipeRefreshLayout = rootView.findViewById(R.id.color_swipe_refresh_layout)
         recyclerView = rootView.findViewById(R.id.recycler_view)
         // A retry from the loading layout starts again from the first page.
-        loadingLayout.a(View.OnClickListener {
+        loadingLayout.setRetryListener(View.OnClickListener {
             fetchData(true)
         })
 
@@ -76,13 +76,13 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
     }
 
     /**
-     * With no fragmentType, loadingLayout.c() is called instead of sending a request.
+     * With no fragmentType, loadingLayout.showError() is called instead of sending a request.
      */
     private fun fetchData(refresh: Boolean) {
         fragmentType?.let {
             cmsFragPresenter.loadApps(hostContext,refresh,it)
         } ?: run {
-            loadingLayout.c()
+            loadingLayout.showError()
         }
     }
 
@@ -97,7 +97,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
         if (refresh) {
             colorSwipeRefreshLayout.setRefreshing(true)
         }
-        loadingLayout.a()
+        loadingLayout.showContent()
     }
 
     override fun showApps(refresh: Boolean, fragmentType: FragmentType, cmsDataBeanList: List<CmsDataBean>, hasMore: Boolean) {
@@ -116,7 +116,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
         // This checks everything the adapter holds, not just this page. An empty later page keeps
         // the items already shown.
         if (commonMultiItemAdapter.data.isEmpty()) {
-            loadingLayout.b()
+            loadingLayout.showEmpty()
         }
     }
 
@@ -128,9 +128,9 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
         // load-more footer fails, and the loaded items stay visible.
         if (adapterItemCount == 0) {
             if (!apiException.displayMessage.isNullOrEmpty()) {
-                loadingLayout.a(apiException.displayMessage)
+                loadingLayout.setErrorText(apiException.displayMessage)
             }
-            loadingLayout.c()
+            loadingLayout.showError()
         } else {
             commonMultiItemAdapter.loadMoreFail()
         }

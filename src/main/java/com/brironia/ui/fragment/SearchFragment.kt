@@ -238,7 +238,7 @@ class SearchFragment : BaseFragment(), DownloadView {
             // Paging passes false, so no full-page progress is shown. Retry on the loading layout
             // and pull-to-refresh pass true.
             commonMultiItemAdapter.setOnLoadMoreListener({ searchWithInput(false) }, searchResultRv)
-            searchResultLoadingLl.a(View.OnClickListener { searchWithInput(true) })
+            searchResultLoadingLl.setRetryListener(View.OnClickListener { searchWithInput(true) })
             colorSwipeRefreshLayout.setOnRefreshListener { searchWithInput(true) }
 
             commonMultiItemAdapter.setLoadMoreView(ImageLoaderUtils.createLoadMoreView())
@@ -428,7 +428,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         // The refresh spinner is turned on and the layout shows its content (the list), whatever
         // isRefresh is.
         colorSwipeRefreshLayout.isRefreshing = true
-        searchResultLoadingLl.a()
+        searchResultLoadingLl.showContent()
     }
 
     override fun showPage(mContext: Context, isRefresh: Boolean, hasMore: Boolean, searchStr: String, result: List<CmsDataBean>) {
@@ -447,7 +447,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         // The empty state appears only when nothing is shown after this page is merged. An empty
         // later page leaves the earlier rows in place.
         if (commonMultiItemAdapter.data.isEmpty()) {
-            searchResultLoadingLl.b()
+            searchResultLoadingLl.showEmpty()
         }
     }
 
@@ -459,9 +459,9 @@ class SearchFragment : BaseFragment(), DownloadView {
         // stays.
         if (commonMultiItemAdapter.data.isEmpty()) {
             if (e.displayMessage.isNullOrEmpty().not()) {
-                searchResultLoadingLl.a(e.displayMessage)
+                searchResultLoadingLl.setErrorText(e.displayMessage)
             }
-            searchResultLoadingLl.c()
+            searchResultLoadingLl.showError()
         } else {
             commonMultiItemAdapter.loadMoreFail()
         }
