@@ -14,8 +14,7 @@ import java.io.IOException
 
 /**
  * The three steps every request goes through: io-to-main scheduling, the network check, and the
- * mapping of failures to an ApiException with a message for the user. The presenters reach them
- * under other names too (below, and in RxSchedulers).
+ * mapping of failures to an ApiException with a message for the user.
  */
 object RxTransformers {
 
@@ -42,10 +41,4 @@ object RxTransformers {
         is JsonParseException -> ApiException(context.getString(R.string.error_data), e)
         else -> ApiException(e.message, e)
     }
-
-    fun <T> schedulers() = ioToMain<T>()
-
-    fun <T> showProgress(context: Context) = checkNetwork<T>(context)
-
-    fun <T> handleError(context: Context) = errorResult<T>(context)
 }

@@ -9,7 +9,7 @@ import com.brironia.model.net.bean.AppInfoBean
 import com.brironia.ui.activity.view.AppDetailView
 import com.brironia.ui.base.BasePresenter
 import com.brironia.utils.rx.RxObserver
-import com.brironia.utils.rx.RxSchedulers
+import com.brironia.utils.rx.RxTransformers
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
@@ -83,26 +83,26 @@ class AppDetailPresenter : BasePresenter<AppDetailView>() {
 
 
     /**
-     * Unlike the two list sources, no loading, scheduling or error fallback is composed here.
+     * Unlike the two list sources, no network check, scheduling or error fallback is composed here.
      */
     private fun fetchAppDetail(context: Context, result: String) = AppRepository.loadAppDetail(context, result)
 
     private fun fetchSimilarApps(context: Context, result: String): Observable<List<AppInfoBean>> {
 
         // Only page 1 is fetched. onErrorResumeNext comes last, so errors from the progress,
-        // scheduling and loading steps also become an empty list.
+        // scheduling and network-check steps also become an empty list.
         return AppRepository.loadSimilarApps(result, 1)
                 .compose(ProgressTransformer.withProgress(context))
-                .compose(RxSchedulers.schedule())
-                .compose(RxSchedulers.withLoading(context))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(context))
                 .onErrorResumeNext(SimilarListFallback)
     }
     private fun fetchDeveloperApps(context: Context, result: String, developer: String): Observable<List<AppInfoBean>> {
 
         return AppRepository.loadDeveloperApps(result, 1, developer)
                 .compose(ProgressTransformer.withProgress(context))
-                .compose(RxSchedulers.schedule())
-                .compose(RxSchedulers.withLoading(context))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(context))
                 .onErrorResumeNext(DeveloperListFallback)
     }
 

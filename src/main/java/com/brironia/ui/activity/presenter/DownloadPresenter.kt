@@ -7,7 +7,7 @@ import com.brironia.ui.base.BasePresenter
 import com.brironia.utils.image.ImageFileLoader
 import com.brironia.utils.rx.RxObserver
 import com.brironia.utils.rx.RxPermissions
-import com.brironia.utils.rx.RxSchedulers
+import com.brironia.utils.rx.RxTransformers
 import io.reactivex.Observable
 import java.io.File
 
@@ -122,9 +122,9 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
         // isGranted is evaluated once, when this method is called, not on subscribe. It only reads
         // the current state and never asks for permission.
         return Observable.just(RxPermissions.isGranted(activity))
-                .compose(RxSchedulers.schedule())
-                .compose(RxSchedulers.withLoading(activity))
-                .compose(RxSchedulers.errorResult(activity))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(activity))
+                .compose(RxTransformers.errorResult(activity))
     }
 
 
@@ -133,11 +133,11 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
      */
     private fun downloadImage(activity: BaseActivity, url: String): Observable<File> {
 
-        // withLoading is composed before schedule here, the reverse of checkStoragePermission.
+        // checkNetwork is composed before ioToMain here, the reverse of checkStoragePermission.
         return ImageFileLoader.loadImageFile(activity, url)
-                .compose(RxSchedulers.withLoading(activity))
-                .compose(RxSchedulers.schedule())
-                .compose(RxSchedulers.errorResult(activity))
+                .compose(RxTransformers.checkNetwork(activity))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.errorResult(activity))
     }
 
 

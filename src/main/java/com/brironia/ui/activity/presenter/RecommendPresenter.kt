@@ -11,7 +11,7 @@ import com.brironia.ui.activity.view.AppListView
 import com.brironia.ui.base.BasePresenter
 import com.brironia.ui.bean.RecommendType
 import com.brironia.utils.rx.RxObserver
-import com.brironia.utils.rx.RxSchedulers
+import com.brironia.utils.rx.RxTransformers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
@@ -60,9 +60,9 @@ class RecommendPresenter : BasePresenter<AppListView>() {
                             return Observable.just(ProgressTransformer.unwrap(apiResponse).map { CmsDataBean(6).apply { appInfo = it } })
                         }
                     })
-                    .compose(RxSchedulers.schedule())
-                    .compose(RxSchedulers.withLoading(mContext))
-                    .compose(RxSchedulers.errorResult(mContext))
+                    .compose(RxTransformers.ioToMain())
+                    .compose(RxTransformers.checkNetwork(mContext))
+                    .compose(RxTransformers.errorResult(mContext))
                     .subscribe(RecommendObserver(this, this@RecommendPresenter, refresh, recommendType, appInfoBean, mContext))
         }
     }

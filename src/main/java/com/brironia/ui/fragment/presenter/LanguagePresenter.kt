@@ -21,9 +21,9 @@ class LanguagePresenter : BasePresenter<LanguageView>() {
         val view = rootView ?: return
 
         Observable.create(LanguageSource)
-                .compose(RxTransformers.schedulers())
-                .compose(RxTransformers.showProgress(context))
-                .compose(RxTransformers.handleError(context))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(context))
+                .compose(RxTransformers.errorResult(context))
                 .subscribe(LanguageObserver(view))
     }
 

@@ -12,7 +12,7 @@ import com.brironia.ui.bean.DownloadItem
 import com.brironia.ui.fragment.view.DownloadView
 import com.brironia.utils.LocaleInfo
 import com.brironia.utils.rx.RxObserver
-import com.brironia.utils.rx.RxSchedulers
+import com.brironia.utils.rx.RxTransformers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.Date
@@ -115,9 +115,9 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                     it.onComplete()
                 }
             }
-                .compose(RxSchedulers.RxTransformers.applyIoToMain())
-                .compose(RxSchedulers.RxTransformers.applyLoading(m))
-                .compose(RxSchedulers.RxTransformers.applyErrors(m))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(m))
+                .compose(RxTransformers.errorResult(m))
                 .subscribe(object : RxObserver<Boolean>() {
                     override fun onSuccess(t: Boolean) {
                         showStart(m)
@@ -157,9 +157,9 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                     it.onComplete()
                 }
             }
-                .compose(RxSchedulers.RxTransformers.applyIoToMain())
-                .compose(RxSchedulers.RxTransformers.applyLoading(m))
-                .compose(RxSchedulers.RxTransformers.applyErrors(m))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(m))
+                .compose(RxTransformers.errorResult(m))
                 .subscribe(object : RxObserver<List<DownloadItem>>() {
                     override fun onSuccess(t: List<DownloadItem>) {
                         showSelected(m, searchStr, t)
@@ -183,9 +183,9 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                     it.onComplete()
                 }
             }
-                .compose(RxSchedulers.RxTransformers.applyIoToMain())
-                .compose(RxSchedulers.RxTransformers.applyLoading(m))
-                .compose(RxSchedulers.RxTransformers.applyErrors(m))
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.checkNetwork(m))
+                .compose(RxTransformers.errorResult(m))
                 .subscribe(object : RxObserver<List<DownloadItem>>() {
                     override fun onSuccess(t: List<DownloadItem>) {
                         items = t
