@@ -24,7 +24,7 @@ import com.brironia.model.net.gilde.ImagePosition
 import com.brironia.model.net.gilde.ImageRequest
 import com.brironia.ui.activity.adapter.AppDetailScreenshotAdapter
 import com.brironia.ui.activity.misc.AppRecommendView
-import com.brironia.ui.activity.presenter.AppDetailActPresenter
+import com.brironia.ui.activity.presenter.AppDetailPresenter
 import com.brironia.ui.activity.view.AppDetailView
 import com.brironia.ui.base.BaseToolbarActivity
 import com.brironia.ui.bean.PictureBean
@@ -67,8 +67,8 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         }
     }
 
-    private val appDetailActPresenter: AppDetailActPresenter by lazy {
-        AppDetailActPresenter()
+    private val appDetailActPresenter: AppDetailPresenter by lazy {
+        AppDetailPresenter()
     }
 
     private lateinit var toolbar: Toolbar

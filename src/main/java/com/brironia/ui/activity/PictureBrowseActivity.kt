@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.brironia.R
 import com.brironia.ui.activity.adapter.PictureBrowseAdapter
 import com.brironia.ui.activity.misc.OnImageClickListener
-import com.brironia.ui.activity.presenter.PictureBrowseActPresenter
+import com.brironia.ui.activity.presenter.DownloadPresenter
 import com.brironia.ui.activity.view.ApkFileView
 import com.brironia.ui.base.BaseToolbarActivity
 import com.brironia.ui.bean.PictureBean
@@ -73,7 +73,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
     private var currentPicture: PictureBean? = null
     private lateinit var pagerAdapter: PictureBrowseAdapter
 
-    private val picBrowseActPresenter: PictureBrowseActPresenter by lazy { PictureBrowseActPresenter() }
+    private val picBrowseActPresenter: DownloadPresenter by lazy { DownloadPresenter() }
 
     override fun getLayoutId(): Int = R.layout.activity_picture_browse
 

@@ -12,7 +12,7 @@ import com.brironia.ui.base.BaseFragment
 import com.brironia.ui.bean.FragmentType
 import com.brironia.ui.firebase.FirebaseUtils
 import com.brironia.ui.fragment.adapter.CommonMultiItemAdapter
-import com.brironia.ui.fragment.presenter.CmsFragPresenter
+import com.brironia.ui.fragment.presenter.AppListPresenter
 import com.brironia.ui.fragment.view.AppListView
 import com.brironia.ui.widget.ColorSwipeRefreshLayout
 import com.brironia.utils.LoadMoreViewUtils
@@ -34,7 +34,7 @@ class CmsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
      * no screen is tracked.
      */
     private var fragmentType: FragmentType? = null
-    private val cmsFragPresenter by lazy { CmsFragPresenter() }
+    private val cmsFragPresenter by lazy { AppListPresenter() }
 
     /**
      * Lazy, so hostActivity is only read when initView first uses the adapter.

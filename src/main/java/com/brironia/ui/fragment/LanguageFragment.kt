@@ -11,7 +11,7 @@ import com.brironia.model.prefs.AppConfigPrefs
 import com.brironia.ui.base.ToolbarFragment
 import com.brironia.ui.bean.LanguageBean
 import com.brironia.ui.fragment.adapter.LanguageFragAdapter
-import com.brironia.ui.fragment.presenter.LanguageFragPresenter
+import com.brironia.ui.fragment.presenter.LanguagePresenter
 import com.brironia.ui.fragment.view.LanguageView
 import com.brironia.ui.widget.ColorSwipeRefreshLayout
 import com.brironia.ui.widget.divideritem.DividerDecorationParams
@@ -23,7 +23,7 @@ import com.brironia.utils.ScreenUtils
 import java.util.ArrayList
 
 class LanguageFragment : ToolbarFragment(), LanguageView {
-    private val languageFragPresenter by lazy { LanguageFragPresenter() }
+    private val languageFragPresenter by lazy { LanguagePresenter() }
     private lateinit var colorSwipeRefreshLayout: ColorSwipeRefreshLayout
     private val languageFragAdapter by lazy { LanguageFragAdapter(ArrayList()) }
     private lateinit var recyclerView: RecyclerView

@@ -128,6 +128,3 @@ class AppDetailPresenter : BasePresenter<AppDetailView>() {
         }
     }
 }
-
-/** The detail screen imports this presenter under the name AppDetailActPresenter. */
-typealias AppDetailActPresenter = AppDetailPresenter

@@ -142,6 +142,3 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
 
 
 }
-
-/** The picture browser imports this presenter under the name PictureBrowseActPresenter. */
-typealias PictureBrowseActPresenter = DownloadPresenter

@@ -94,6 +94,3 @@ class AppListPresenter : BasePresenter<AppListView>() {
     }
 
 }
-
-/** CmsFragment imports this presenter under the name CmsFragPresenter. */
-typealias CmsFragPresenter = AppListPresenter

@@ -64,6 +64,3 @@ class LanguagePresenter : BasePresenter<LanguageView>() {
         }
     }
 }
-
-/** LanguageFragment imports this presenter under the name LanguageFragPresenter. */
-typealias LanguageFragPresenter = LanguagePresenter
