@@ -17,8 +17,6 @@ class App : Application() {
         fun getAppContext(): Context = instance.applicationContext
     }
 
-    fun getContext(): Context = applicationContext
-
     override fun onCreate() {
         super.onCreate()
         instance = this

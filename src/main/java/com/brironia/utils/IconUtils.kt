@@ -10,7 +10,7 @@ import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.typeface.IIcon
 
 /**
- * Icons drawn from the icon fonts. The callers reach the one helper under several names.
+ * Icons drawn from the icon fonts.
  */
 object IconUtils {
 
@@ -22,16 +22,4 @@ object IconUtils {
 
     /** A white icon for a toolbar on the primary colour. */
     fun getToolbarIcon(context: Context, icon: IIcon) = createIconDrawable(context, icon).apply { color(IconicsColor.colorInt(Color.WHITE)) }
-
-    fun createIcon(context: Context, icon: IIcon) = createIconDrawable(context, icon)
-
-    fun createDrawable(context: Context, icon: IIcon) = createIconDrawable(context, icon)
-
-    fun create(context: Context, icon: IIcon) = createIconDrawable(context, icon)
-
-    object IconFactory {
-        fun getIconDrawable(context: Context, icon: IIcon) = createIconDrawable(context, icon)
-
-        fun createIcon(context: Context, icon: IIcon) = createIconDrawable(context, icon)
-    }
 }

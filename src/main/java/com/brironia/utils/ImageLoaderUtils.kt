@@ -13,8 +13,4 @@ object ImageLoaderUtils {
 
     /** The view's [x, y] on the screen. */
     fun getLocationOnScreen(view: View): IntArray = IntArray(2).also { view.getLocationOnScreen(it) }
-
-    fun getLoadMoreView() = LoadMoreViewUtils.getLoadMoreView()
-
-    fun createLoadMoreView() = LoadMoreViewUtils.getLoadMoreView()
 }

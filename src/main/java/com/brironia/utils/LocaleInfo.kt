@@ -14,7 +14,4 @@ object LocaleInfo {
     /** The locale the app shows: the saved language, or the device's for Auto. */
     val appLocale: Locale
         get() = AppConfigPrefs.getInstance().language.let { if (it == Language.Auto) systemLocale else Locale(it.value) }
-
-    /** DeviceUtils is reached from here too. */
-    val DeviceUtils = com.brironia.utils.DeviceUtils
 }

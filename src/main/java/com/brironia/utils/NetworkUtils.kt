@@ -13,7 +13,7 @@ object NetworkUtils {
     val isWifiConnected: Boolean
         get() {
             val connectivityManager =
-                App.instance.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val networkInfo = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             return networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected
         }
@@ -21,7 +21,7 @@ object NetworkUtils {
     val isNetworkConnected: Boolean
         get() {
             val connectivityManager =
-                App.instance.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             return connectivityManager?.activeNetworkInfo?.isConnected == true
         }
 }

@@ -8,8 +8,6 @@ object ScreenUtils {
     /** Rounded to the nearest pixel, e.g. 0.5dp at density 1 → 1px. */
     fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
-    fun dpToPx(context: Context, dp: Float) = dp2px(context, dp)
-
     fun getScreenWidth() = Resources.getSystem().displayMetrics.widthPixels
 
     fun getScreenHeight() = Resources.getSystem().displayMetrics.heightPixels

@@ -13,6 +13,4 @@ object ThemeUtils {
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
-
-    fun resolveAttrColor(context: Context, @AttrRes attr: Int) = getAttrColor(context, attr)
 }

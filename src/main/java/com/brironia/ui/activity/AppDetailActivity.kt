@@ -163,7 +163,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
         // Must stay ahead of every appInfoBean read below, since reading an unset lateinit throws.
         if (!this::appInfoBean.isInitialized) {
-            ToastUtils.showToast(mContext, R.string.error_info)
+            ToastUtils.show(mContext, R.string.error_info)
 
             finish()
             return
@@ -192,7 +192,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         ImageLoader.Builder(
             mContext, ImageRequest(appInfoBean.iconUrl, ImagePosition.Icon)
         ).apply {
-            error(ImageLoader.placeholder(R.color.placeholder_color))
+            requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
             centerCrop()
         }.into(iconIv)
 
@@ -463,7 +463,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
 
                 FirebaseUtils.trackGooglePlayClick(appInfoBean, analyticsParam)
             } else {
-                ToastUtils.showToast(mContext, R.string.failed_start_google_play)
+                ToastUtils.show(mContext, R.string.failed_start_google_play)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.brironia.ui.base.BaseToolbarActivity
 import com.brironia.ui.bean.RecommendType
 import com.brironia.ui.fragment.adapter.CommonMultiItemAdapter
 import com.brironia.ui.widget.ColorSwipeRefreshLayout
-import com.brironia.utils.ImageLoaderUtils
+import com.brironia.utils.LoadMoreViewUtils
 import com.brironia.utils.listener.ScrollStateListener
 import com.brironia.utils.totast.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -87,7 +87,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // Both extras are required. fetchData dereferences them with !!, so the activity finishes
         // before any listener that could trigger a fetch is attached.
         if (recommendType == null || appInfo == null) {
-            ToastUtils.showToast(mContext, R.string.error_info)
+            ToastUtils.show(mContext, R.string.error_info)
             finish()
             return
         }
@@ -95,7 +95,7 @@ class AppRecommendActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefresh
         // The click handler reloads from the first page.
         loadingLayout.setRetryListener(View.OnClickListener { fetchData(true) })
         colorSwipeRefreshLayout.setOnRefreshListener(this)
-        commonMultiItemAdapter.setLoadMoreView(ImageLoaderUtils.getLoadMoreView())
+        commonMultiItemAdapter.setLoadMoreView(LoadMoreViewUtils.getLoadMoreView())
         commonMultiItemAdapter.setOnLoadMoreListener(this, recyclerView)
         recyclerView.adapter = commonMultiItemAdapter
         recyclerView.layoutManager = LinearLayoutManager(mContext)

@@ -111,23 +111,23 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
         // 抽屉图标
         val menu = navigationView.menu
         navLanguage = menu.findItem(R.id.nav_language)
-        navLanguage.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, GoogleMaterial.Icon.gmd_language))
+        navLanguage.setIcon(IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_language))
 
         navDevelopmentSource = menu.findItem(R.id.nav_development_source)
-        navDevelopmentSource.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon.cmd_account_card_details_outline))
+        navDevelopmentSource.setIcon(IconUtils.createIconDrawable(mContext, CommunityMaterial.Icon.cmd_account_card_details_outline))
 
         navPrivacyPolicy = menu.findItem(R.id.nav_privacy_policy)
-        navPrivacyPolicy.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon2.cmd_lock_outline))
+        navPrivacyPolicy.setIcon(IconUtils.createIconDrawable(mContext, CommunityMaterial.Icon2.cmd_lock_outline))
 
         val navVersion = menu.findItem(R.id.nav_version)
-        navVersion.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, CommunityMaterial.Icon.cmd_alert_circle_outline))
+        navVersion.setIcon(IconUtils.createIconDrawable(mContext, CommunityMaterial.Icon.cmd_alert_circle_outline))
         // The version text is joined directly to the resource string with no separator added here.
         navVersion.title = mContext.getString(R.string.version) + "5.3.1"
 
         navTest = menu.findItem(R.id.nav_test)
         // The test item is hidden, but its icon is still set so it is ready if it is made visible.
         navTest.isVisible = false
-        navTest.setIcon(IconUtils.IconFactory.getIconDrawable(mContext, GoogleMaterial.Icon.gmd_bug_report))
+        navTest.setIcon(IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_bug_report))
 
         // viewPager
         customViewPager.setNoScroll(true)
@@ -172,7 +172,7 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
 
                 // View elevation is only available from API 21 up.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    appbarLayout.elevation = ScreenUtils.dpToPx(mContext, 2F).toFloat()
+                    appbarLayout.elevation = ScreenUtils.dp2px(mContext, 2F).toFloat()
                 }
 
                 // show appbarLayout
@@ -193,7 +193,7 @@ class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNaviga
         searchLl.visibility = View.GONE
 
         // 设置清空搜索框图标颜色
-        val drawable = IconUtils.IconFactory.getIconDrawable(mContext, GoogleMaterial.Icon.gmd_clear)
+        val drawable = IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_clear)
         drawable.color(com.mikepenz.iconics.IconicsColor.colorInt(ContextCompat.getColor(mContext, R.color.text_minor_color)))
         drawable.size(com.mikepenz.iconics.IconicsSize.dp(12))
         clearIv.setImageDrawable(drawable)

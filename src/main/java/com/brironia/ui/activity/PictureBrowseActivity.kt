@@ -144,7 +144,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
             var position = it.position
             toolbar.navigationIcon =
                     IconUtils
-                            .createIcon(mContext,
+                            .createIconDrawable(mContext,
                                     GoogleMaterial.Icon.gmd_arrow_back)
                             .apply { color(IconicsColor.colorInt(Color.WHITE)) }
             toolbar.setNavigationOnClickListener { onBackPressed() }

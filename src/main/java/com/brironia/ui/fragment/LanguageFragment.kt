@@ -51,10 +51,10 @@ class LanguageFragment : ToolbarFragment(), LanguageView {
         recyclerView.adapter = languageFragAdapter
         recyclerView.addItemDecoration(object : DividerItemDecoration() {
             // Built once and shared by every row: a 0.5dp divider in line_small_color.
-            private val params = DividerDecorationParams(ContextCompat.getColor(hostContext, R.color.line_small_color), ScreenUtils.dpToPx(hostContext, 0.5f))
+            private val params = DividerDecorationParams(ContextCompat.getColor(hostContext, R.color.line_small_color), ScreenUtils.dp2px(hostContext, 0.5f))
             override fun getDividerStyle(itemPosition: Int): DividerItemStyle {
                 val builder = DividerItemStyle.Builder()
-                builder.setDividerParams(params)
+                builder.endSize(params)
                 return builder.build()
             }
         })

@@ -42,7 +42,7 @@ import com.brironia.ui.widget.flowlayout.TagAdapter
 import com.brironia.ui.widget.flowlayout.TagFlowLayout
 import com.brironia.ui.widget.roundview.RoundTextView
 import com.brironia.utils.IconUtils
-import com.brironia.utils.ImageLoaderUtils
+import com.brironia.utils.LoadMoreViewUtils
 import com.brironia.utils.KeyboardUtils
 import com.brironia.utils.ScreenUtils
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
@@ -130,7 +130,7 @@ class SearchFragment : BaseFragment(), DownloadView {
 
             clearFl.setOnClickListener { searchEt.setText("") }
 
-            clearHistoryIv.setImageDrawable(IconUtils.create(hostContext, GoogleMaterial.Icon.gmd_delete).apply {
+            clearHistoryIv.setImageDrawable(IconUtils.createIconDrawable(hostContext, GoogleMaterial.Icon.gmd_delete).apply {
                 color(com.mikepenz.iconics.IconicsColor.colorInt(ContextCompat.getColor(hostContext, R.color.text_minor_color)))
                 size(com.mikepenz.iconics.IconicsSize.dp(14))
             })
@@ -230,7 +230,7 @@ class SearchFragment : BaseFragment(), DownloadView {
                 // decoration.
                 override fun getDividerStyle(itemPosition: Int): DividerItemStyle {
                     return DividerItemStyle.Builder()
-                            .apply { setParams(params) }
+                            .apply { endSize(params) }
                             .build()
                 }
             })
@@ -241,7 +241,7 @@ class SearchFragment : BaseFragment(), DownloadView {
             searchResultLoadingLl.setRetryListener(View.OnClickListener { searchWithInput(true) })
             colorSwipeRefreshLayout.setOnRefreshListener { searchWithInput(true) }
 
-            commonMultiItemAdapter.setLoadMoreView(ImageLoaderUtils.createLoadMoreView())
+            commonMultiItemAdapter.setLoadMoreView(LoadMoreViewUtils.getLoadMoreView())
             searchResultRv.setHasFixedSize(true)
             searchResultRv.layoutManager = LinearLayoutManager(hostContext)
             searchResultRv.adapter = commonMultiItemAdapter
@@ -253,7 +253,7 @@ class SearchFragment : BaseFragment(), DownloadView {
 
                 override fun getDividerStyle(itemPosition: Int): DividerItemStyle {
                     return DividerItemStyle.Builder()
-                            .apply { setParams(params) }
+                            .apply { endSize(params) }
                             .build()
                 }
             })

@@ -11,6 +11,4 @@ object ToastUtils {
     }
 
     fun show(context: Context, @StringRes resId: Int) = show(context, context.getText(resId))
-
-    fun showToast(context: Context, @StringRes resId: Int) = show(context, resId)
 }

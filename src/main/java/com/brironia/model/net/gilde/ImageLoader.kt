@@ -19,17 +19,8 @@ import java.io.File
  */
 object ImageLoader {
 
-    /**
-     * Options with the resource as placeholder and error image (0: none). The callers use it under
-     * several names.
-     */
+    /** Options with the resource as placeholder and error image (0: none). */
     fun defaultRequestOptions(@DrawableRes resId: Int = 0): GlideOptions = GlideOptions().placeholder(resId).error(resId)
-
-    fun placeholder(@DrawableRes resId: Int) = defaultRequestOptions(resId)
-
-    fun placeholderOf(@DrawableRes resId: Int) = defaultRequestOptions(resId)
-
-    fun errorIcon(@DrawableRes resId: Int) = defaultRequestOptions(resId)
 
     /** Downloads the image into Glide's disk cache and returns that file; blocks. */
     @WorkerThread
@@ -48,12 +39,6 @@ object ImageLoader {
 
         fun requestOptions(options: BaseRequestOptions<*>) = apply { this.options = this.options.apply(options) }
 
-        fun placeholder(options: BaseRequestOptions<*>) = requestOptions(options)
-
-        fun error(options: BaseRequestOptions<*>) = requestOptions(options)
-
-        fun options(options: BaseRequestOptions<*>) = requestOptions(options)
-
         fun centerCrop() = apply { options = options.centerCrop() }
 
         /** App icons: cropped, with rounded corners. */
@@ -69,10 +54,6 @@ object ImageLoader {
 
         fun into(imageView: ImageView) {
             build().into(imageView)
-        }
-
-        companion object {
-            fun defaultOptions() = defaultRequestOptions()
         }
     }
 }

@@ -20,7 +20,7 @@ class AppDetailScreenshotAdapter(data: List<String>) : BaseQuickAdapter<String, 
 
         // keep the original width, fix the height to 192dp
         val options = ImageLoader.defaultRequestOptions(R.drawable.default_app_screenshot)
-                .override(Target.SIZE_ORIGINAL, ScreenUtils.dpToPx(mContext, 192f))
+                .override(Target.SIZE_ORIGINAL, ScreenUtils.dp2px(mContext, 192f))
                 .dontAnimate()
 
         // Tagged as an AppDetail screenshot, unlike the recommendation rows, which load with

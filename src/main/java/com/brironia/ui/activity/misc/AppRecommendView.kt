@@ -48,25 +48,25 @@ class AppRecommendView(private val mContext: Context) {
         recyclerView.addItemDecoration(object : DividerItemDecoration() {
             // getContext() is safe here because mContext is a constructor property, assigned
             // before init builds this object.
-            private val smallParams: DividerDecorationParams = DividerDecorationParams(0, ScreenUtils.dpToPx(getContext(), 8f))
-            private val largeParams: DividerDecorationParams = DividerDecorationParams(0, ScreenUtils.dpToPx(getContext(), 16f))
+            private val smallParams: DividerDecorationParams = DividerDecorationParams(0, ScreenUtils.dp2px(getContext(), 8f))
+            private val largeParams: DividerDecorationParams = DividerDecorationParams(0, ScreenUtils.dp2px(getContext(), 16f))
 
             // Position 0 gets 16dp before and 8dp after, the last item gets 16dp after, and the
             // others get 8dp after. With a single item only the first branch applies, so it ends
             // with 8dp.
-            override fun getItemStyle(position: Int): DividerItemStyle {
+            override fun getDividerStyle(position: Int): DividerItemStyle {
                 return if (position == 0) {
                     DividerItemStyle.Builder().apply {
-                        setTop(largeParams)
-                        setBottom(smallParams)
+                        startSize(largeParams)
+                        endSize(smallParams)
                     }.build()
                 } else if (position == recommendAppAdapter.data.size - 1) {
                     DividerItemStyle.Builder().apply {
-                        setBottom(largeParams)
+                        endSize(largeParams)
                     }.build()
                 } else {
                     DividerItemStyle.Builder().apply {
-                        setBottom(smallParams)
+                        endSize(smallParams)
                     }.build()
                 }
             }

@@ -63,7 +63,7 @@ class BrowseImageItem(private val mActivity: FragmentActivity, private val pictu
      */
     private fun loadImage(resetCache: Boolean) {
         val builder = ImageLoader.Builder(mActivity, pictureBean.url)
-        builder.requestOptions(ImageLoader.Builder.defaultOptions())
+        builder.requestOptions(ImageLoader.defaultRequestOptions())
 
         if (resetCache) {
             builder.skipCache()

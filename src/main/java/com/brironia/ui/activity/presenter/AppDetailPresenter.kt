@@ -92,7 +92,7 @@ class AppDetailPresenter : BasePresenter<AppDetailView>() {
         // Only page 1 is fetched. onErrorResumeNext comes last, so errors from the progress,
         // scheduling and network-check steps also become an empty list.
         return AppRepository.loadSimilarApps(result, 1)
-                .compose(ProgressTransformer.withProgress(context))
+                .compose(ProgressTransformer.create(context))
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.checkNetwork(context))
                 .onErrorResumeNext(SimilarListFallback)
@@ -100,7 +100,7 @@ class AppDetailPresenter : BasePresenter<AppDetailView>() {
     private fun fetchDeveloperApps(context: Context, result: String, developer: String): Observable<List<AppInfoBean>> {
 
         return AppRepository.loadDeveloperApps(result, 1, developer)
-                .compose(ProgressTransformer.withProgress(context))
+                .compose(ProgressTransformer.create(context))
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.checkNetwork(context))
                 .onErrorResumeNext(DeveloperListFallback)

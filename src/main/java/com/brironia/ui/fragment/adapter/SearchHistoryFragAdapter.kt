@@ -44,7 +44,7 @@ class SearchHistoryFragAdapter(data: List<DownloadItem>) : BaseQuickAdapter<Down
      * Built once, on first use during a bind, from the adapter's context and the minor text color.
      */
     private val deleteDrawable: IconicsDrawable by lazy {
-        val drawable = IconUtils.createDrawable(mContext, GoogleMaterial.Icon.gmd_clear)
+        val drawable = IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_clear)
         drawable.color(IconicsColor.colorInt(ContextCompat.getColor(mContext, R.color.text_minor_color)))
         drawable.size(IconicsSize.dp(12))
         drawable

@@ -10,7 +10,7 @@ import com.brironia.ui.base.BasePresenter
 import com.brironia.ui.bean.CategoryItem
 import com.brironia.ui.bean.DownloadItem
 import com.brironia.ui.fragment.view.DownloadView
-import com.brironia.utils.LocaleInfo
+import com.brironia.utils.DeviceUtils
 import com.brironia.utils.rx.RxObserver
 import com.brironia.utils.rx.RxTransformers
 import io.reactivex.Observable
@@ -55,7 +55,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                     .subscribe(object : RxObserver<List<String>>() {
                         override fun onSuccess(t: List<String>) {
                             CategoryItem(
-                                LocaleInfo.DeviceUtils.currentLocale(),
+                                DeviceUtils.currentLocale(),
                                 Date().time,
                                 AppConfigPrefs.getInstance().language,
                                 t

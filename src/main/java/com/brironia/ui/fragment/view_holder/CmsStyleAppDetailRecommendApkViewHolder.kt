@@ -37,7 +37,7 @@ class CmsStyleAppDetailRecommendApkViewHolder(val mContext: Context, baseViewHol
      * theme's colorPrimary.
      */
     private val startIconDrawable by lazy {
-        IconUtils.createDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
+        IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
             size(IconicsSize.dp(14))
             color(IconicsColor.colorInt(ThemeUtils.getAttrColor(mContext, R.attr.colorPrimary)))
         }
@@ -49,7 +49,7 @@ class CmsStyleAppDetailRecommendApkViewHolder(val mContext: Context, baseViewHol
         appDeveloperNameTv.text = dateItem.developerName
 
         val iconBuilder = ImageLoader.Builder(mContext, ImageRequest(dateItem.iconUrl, ImagePosition.Icon))
-        iconBuilder.placeholder(ImageLoader.placeholderOf(R.color.placeholder_color))
+        iconBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
         iconBuilder.into(iconIv)
 
         // A zero or negative score hides the whole rating row. The else branch also resets

@@ -34,7 +34,7 @@ class CmsStyleHotAppOrGameViewHolder(val mContext: Context, baseViewHolder: Base
     private val iconIv = itemView.findViewById<ImageView>(R.id.icon_iv)
     private val scoreStartIv = itemView.findViewById<ImageView>(R.id.score_start_iv)
     private val startIconDrawable by lazy {
-        IconUtils.createDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
+        IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
             size(IconicsSize.dp(14))
             color(IconicsColor.colorInt(ThemeUtils.getAttrColor(mContext, R.attr.colorPrimary)))
         }
@@ -55,7 +55,7 @@ class CmsStyleHotAppOrGameViewHolder(val mContext: Context, baseViewHolder: Base
         appNameTv.text = dateItem.name
 
         val iconBuilder = ImageLoader.Builder(mContext, ImageRequest(dateItem.iconUrl, ImagePosition.Icon))
-        iconBuilder.placeholder(ImageLoader.placeholderOf(R.color.placeholder_color))
+        iconBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
         iconBuilder.into(iconIv)
 
         appDeveloperNameTv.text = dateItem.developerName

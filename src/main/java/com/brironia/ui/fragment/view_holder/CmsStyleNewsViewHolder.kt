@@ -29,7 +29,7 @@ class CmsStyleNewsViewHolder(val mContext: Context, baseViewHolder: BaseViewHold
         newTitleTv.text = dateItem.title
 
         val iconBuilder = ImageLoader.Builder(mContext, ImageRequest(dateItem.coverUrl, ImagePosition.Recommend_News))
-        iconBuilder.placeholder(ImageLoader.placeholderOf(R.color.placeholder_color))
+        iconBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
         iconBuilder.into(newCoverIv)
 
         // Replaced on each bind so a reused card opens its current item's url.

@@ -65,7 +65,7 @@ class CmsStyleRecommendBannerViewHolder(
     }
 
     private val startIconDrawable by lazy {
-        IconUtils.createDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
+        IconUtils.createIconDrawable(mContext, GoogleMaterial.Icon.gmd_star).apply {
             size(IconicsSize.dp(14))
             color(IconicsColor.colorInt(ThemeUtils.getAttrColor(mContext, R.attr.colorPrimary)))
         }
@@ -83,7 +83,7 @@ class CmsStyleRecommendBannerViewHolder(
         // The background is loaded only when the banner carries an image url.
         if (bgImagePath != null) {
             val bgBuilder = ImageLoader.Builder(mContext, ImageRequest(bgImagePath, ImagePosition.Recommend_Banner))
-            bgBuilder.placeholder(ImageLoader.placeholderOf(R.color.placeholder_color))
+            bgBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
             bgBuilder.into(recommendBgIv)
         } else {
             Glide.with(mContext).clear(recommendBgIv)
@@ -100,7 +100,7 @@ class CmsStyleRecommendBannerViewHolder(
 
 
         val iconBuilder = ImageLoader.Builder(mContext, ImageRequest(app.iconUrl, ImagePosition.Icon))
-        iconBuilder.placeholder(ImageLoader.placeholderOf(R.color.placeholder_color))
+        iconBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
         iconBuilder.applyIconOptions()
         iconBuilder.into(recommendIconRiv)
         val imageLayout = recommendIconRiv.layoutParams

@@ -32,7 +32,7 @@ class CmsStyleSearchApkViewHolder(private val mContext: Context, baseViewHolder:
         developerNameTv.text = dateItem.developer
         val imageBuilder = ImageLoader.Builder(mContext, ImageRequest(dateItem.iconUrl, ImagePosition.Icon))
         // A failed icon load shows the placeholder color instead.
-        imageBuilder.options(ImageLoader.errorIcon(R.color.placeholder_color))
+        imageBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
         imageBuilder.into(iconIv)
 
         // Holders are recycled, so both branches set visibility; otherwise a hidden score row
@@ -64,9 +64,9 @@ class CmsStyleSearchApkViewHolder(private val mContext: Context, baseViewHolder:
 
     // Star icon sized 14 and tinted with the theme's primary color
     private val startIconDrawable: IconicsDrawable by lazy {
-        IconUtils.IconFactory.createIcon(getContext(), GoogleMaterial.Icon.gmd_star).apply {
+        IconUtils.createIconDrawable(getContext(), GoogleMaterial.Icon.gmd_star).apply {
             size(com.mikepenz.iconics.IconicsSize.dp(14))
-            color(com.mikepenz.iconics.IconicsColor.colorInt(ThemeUtils.resolveAttrColor(getContext(), R.attr.colorPrimary)))
+            color(com.mikepenz.iconics.IconicsColor.colorInt(ThemeUtils.getAttrColor(getContext(), R.attr.colorPrimary)))
         }
     }
 

@@ -8,18 +8,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Spacing and coloured dividers per adapter position. Subclasses override [getDividerStyle] or
- * [getItemStyle]. Vertical lists put the start divider above an item and the end one below it;
- * horizontal lists put them left and right.
+ * Spacing and coloured dividers per adapter position. Subclasses override [getDividerStyle].
+ * Vertical lists put the start divider above an item and the end one below it; horizontal lists
+ * put them left and right.
  */
 abstract class DividerItemDecoration : RecyclerView.ItemDecoration() {
 
     private val paint = Paint()
     private val bounds = Rect()
 
-    open fun getDividerStyle(position: Int): DividerItemStyle = getItemStyle(position)
-
-    open fun getItemStyle(position: Int): DividerItemStyle = DividerItemStyle()
+    open fun getDividerStyle(position: Int): DividerItemStyle = DividerItemStyle()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)

@@ -11,15 +11,7 @@ class DividerItemStyle(val start: DividerDecorationParams? = null, val end: Divi
 
         fun startSize(params: DividerDecorationParams) = apply { start = params }
 
-        fun setTop(params: DividerDecorationParams) = startSize(params)
-
         fun endSize(params: DividerDecorationParams) = apply { end = params }
-
-        fun setBottom(params: DividerDecorationParams) = endSize(params)
-
-        fun setDividerParams(params: DividerDecorationParams) = endSize(params)
-
-        fun setParams(params: DividerDecorationParams) = endSize(params)
 
         fun build() = DividerItemStyle(start, end)
     }

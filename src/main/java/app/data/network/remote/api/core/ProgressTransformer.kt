@@ -14,8 +14,6 @@ object ProgressTransformer {
     fun <T> create(context: Context): ObservableTransformer<ApiResponse<T>, T> =
         ObservableTransformer { upstream -> upstream.map { unwrap(it) } }
 
-    fun <T> withProgress(context: Context): ObservableTransformer<ApiResponse<T>, T> = create(context)
-
     fun <T> unwrap(response: ApiResponse<T>): T {
         if (response.success != true) throw ApiException(response.message)
         return response.data ?: throw ApiException(response.message)
