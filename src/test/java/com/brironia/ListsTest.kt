@@ -128,7 +128,7 @@ class ListsTest {
         assertNotEquals(primary, rank(3).currentTextColor)
 
         list.loadMore()
-        assertEquals((1..28).toList(), list.rows().map { it.appInfo!!.rank })
+        assertEquals((1..28).toList(), list.rows().map { it.appInfo!!.index })
         list.scrollToPosition(20)
         waitUntil { list.findViewHolderForAdapterPosition(20) != null }
         assertEquals("21", rank(20).text)

@@ -31,7 +31,7 @@ class SearchTest {
     private val searchEt get() = activity.findViewById<EditText>(R.id.search_et)
     private fun view(id: Int): View = activity.findViewById(id)
     private fun texts(id: Int) = visibleTexts(view(id))
-    private fun history() = prefs.searchHistory.orEmpty().map { it.keyword }
+    private fun history() = prefs.searchHistory.orEmpty().map { it.searchStr }
     private val keywords = listOf("notes", "photo", "puzzle", "music", "calendar", "scanner",
         "weather", "arcade", "budget", "camera", "timer", "radio")
 
@@ -121,10 +121,10 @@ class SearchTest {
         for (i in 1..16) { prefs.addSearchHistory("k$i"); idleFor(10) }
         assertEquals((2..16).map { "k$it" }, history())
 
-        val before = prefs.searchHistory!!.first { it.keyword == "k5" }.time
+        val before = prefs.searchHistory!!.first { it.searchStr == "k5" }.time
         prefs.addSearchHistory("k5")
         assertEquals((2..16).map { "k$it" }, history())
-        assertTrue(prefs.searchHistory!!.first { it.keyword == "k5" }.time > before)
+        assertTrue(prefs.searchHistory!!.first { it.searchStr == "k5" }.time > before)
 
         openSearch()
         until { texts(R.id.history_rv).size == 15 }

@@ -3,7 +3,4 @@ package com.brironia.ui.bean
 /**
  * One search-history entry: the keyword and when it was searched.
  */
-class DownloadItem(val searchStr: String, val time: Long = System.currentTimeMillis()) {
-    val keyword: String get() = searchStr
-    val text: String get() = searchStr
-}
+class DownloadItem(val searchStr: String, val time: Long = System.currentTimeMillis())

@@ -3,12 +3,4 @@ package com.brironia.ui.bean
 /**
  * A row of the language list: the language and whether it is the saved one.
  */
-class LanguageBean(var isSelected: Boolean, val language: Language) {
-    var isChecked: Boolean
-        get() = isSelected
-        set(value) {
-            isSelected = value
-        }
-
-    val languageCode: Language get() = language
-}
+class LanguageBean(var isSelected: Boolean, val language: Language)

@@ -69,7 +69,7 @@ class LanguageFragment : ToolbarFragment(), LanguageView {
                 languageFragAdapter.notifyDataSetChanged()
                 // The code is saved and the locale applied before the restart, so the restarted
                 // app starts in the new language.
-                AppConfigPrefs.getInstance().language = languageBean.languageCode
+                AppConfigPrefs.getInstance().language = languageBean.language
                 LocaleUtils.applyLocale(hostContext)
                 AppUtils.restartApp(hostContext)
             }

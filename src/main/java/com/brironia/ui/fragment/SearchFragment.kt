@@ -187,13 +187,13 @@ class SearchFragment : BaseFragment(), DownloadView {
             searchHistoryFragAdapter.setListener(object : SearchHistoryFragAdapter.OnDeleteClickListener {
                 override fun onDeleteClick(searchHistory: DownloadItem) {
                     //删除某一搜索历史
-                    searchFragPresenter.removeHistoryItem(hostContext, searchHistory.keyword)
+                    searchFragPresenter.removeHistoryItem(hostContext, searchHistory.searchStr)
                 }
             })
 
             searchHistoryFragAdapter.setOnItemClickListener { _, view, position ->
                 val bean = searchHistoryFragAdapter.data[position]
-                performSearch(bean.keyword)
+                performSearch(bean.searchStr)
             }
 
             historyRv.setHasFixedSize(true)
@@ -364,7 +364,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         // removed. Otherwise the whole list is replaced. Panel visibility follows the list passed
         // in, not the adapter.
         val index = searchHistoryFragAdapter.data.withIndex().findLast { (_, value) ->
-            value.keyword == searchStr
+            value.searchStr == searchStr
         }?.index ?: -1
         if (index != -1) {
             searchHistoryFragAdapter.remove(index)
@@ -382,11 +382,11 @@ class SearchFragment : BaseFragment(), DownloadView {
             searchHistoryList: List<DownloadItem>?,
             recommendationsResponse: CategoryItem?
     ) {
-        if (recommendationsResponse == null || recommendationsResponse.tags.isEmpty()) {
+        if (recommendationsResponse == null || recommendationsResponse.items.isEmpty()) {
             trendingSearchLl.visibility = View.GONE
         } else {
             trendingSearchLl.visibility = View.VISIBLE
-            trendingSearchTfl.adapter = object : TagAdapter<String>(recommendationsResponse.tags) {
+            trendingSearchTfl.adapter = object : TagAdapter<String>(recommendationsResponse.items) {
                 override fun getView(parent: FlowLayout?, position: Int, recommendation: String): View {
                     val view = View.inflate(hostContext, R.layout.list_item_trending_searches, null)
                     val hostIv = view.findViewById<ImageView>(R.id.hot_flag_iv)

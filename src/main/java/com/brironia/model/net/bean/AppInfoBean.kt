@@ -19,10 +19,6 @@ class AppInfoBean(
     @Transient
     var index: Int = 0
 
-    val rank: Int get() = index
-
-    val developerName: String get() = developer
-
     class Banner(var image: Image? = null)
 
     class Image(var url: String? = null)

@@ -1,5 +1,3 @@
 package com.brironia.model.net.bean
 
-class SearchSuggestion(var keyword: String = "") {
-    val text: String get() = keyword
-}
+class SearchSuggestion(var keyword: String = "")

@@ -27,7 +27,7 @@ class LanguageFragAdapter(data: List<LanguageBean>) : BaseQuickAdapter<LanguageB
         val itemView = helper.itemView
         val languageTv = helper.getView<TextView>(R.id.language_tv)
         val languageCb = helper.getView<CheckBox>(R.id.language_cb)
-        languageCb.isChecked = item.isChecked
+        languageCb.isChecked = item.isSelected
         languageTv.text = mContext.getText(item.language.nameRes)
         // Tapping anywhere on the row goes through the checkbox's click handler, so both share one
         // path.
@@ -35,7 +35,7 @@ class LanguageFragAdapter(data: List<LanguageBean>) : BaseQuickAdapter<LanguageB
         languageCb.setOnClickListener {
             // Selecting an already checked language does not notify the listener and keeps its box
             // checked. With no listener set, clicks are ignored.
-            if (!item.isChecked) {
+            if (!item.isSelected) {
                 getListener()?.onLanguageSelected(item)
             } else {
                 languageCb.isChecked = true

@@ -28,7 +28,7 @@ class SearchHistoryFragAdapter(data: List<DownloadItem>) : BaseQuickAdapter<Down
 
     override fun convert(helper: BaseViewHolder, item: DownloadItem) {
         val historyTextTv = helper.getView<TextView>(R.id.history_text_tv)
-        historyTextTv.text = item.text
+        historyTextTv.text = item.searchStr
         val deleteIv = helper.getView<ImageView>(R.id.delete_iv)
         // Every row gets the same drawable instance.
         deleteIv.setImageDrawable(deleteDrawable)

@@ -13,7 +13,7 @@ class SearchSuggestionAdapter(data: List<SearchSuggestion>) : BaseQuickAdapter<S
      */
     override fun convert(helper: BaseViewHolder, item: SearchSuggestion) {
         val historyTextTv = helper.getView<TextView>(R.id.suggestion_text_tv)
-        historyTextTv.text = item.text
+        historyTextTv.text = item.keyword
     }
 
 }

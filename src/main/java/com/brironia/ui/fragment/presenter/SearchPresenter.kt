@@ -142,7 +142,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                     val f = let {
                         var f: DownloadItem? = null
                         for (i in arrayList) {
-                            if (i.keyword == searchStr) f = i
+                            if (i.searchStr == searchStr) f = i
                         }
                         f
                     }

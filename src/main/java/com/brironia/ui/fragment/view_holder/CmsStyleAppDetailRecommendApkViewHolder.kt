@@ -46,7 +46,7 @@ class CmsStyleAppDetailRecommendApkViewHolder(val mContext: Context, baseViewHol
     override fun setItemTag(dateItem: AppInfoBean) {
         super.setItemTag(dateItem)
         appNameTv.text = dateItem.name
-        appDeveloperNameTv.text = dateItem.developerName
+        appDeveloperNameTv.text = dateItem.developer
 
         val iconBuilder = ImageLoader.Builder(mContext, ImageRequest(dateItem.iconUrl, ImagePosition.Icon))
         iconBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))

@@ -45,20 +45,20 @@ class CmsStyleHotAppOrGameViewHolder(val mContext: Context, baseViewHolder: Base
         // Ranks 3 and below, including 0 or negatives, use colorPrimary, and higher ranks use
         // text_color. Both cases set a color, so a reused row drops an earlier highlight.
         sortTv.setTextColor(
-            if (dateItem.rank <= 3) ThemeUtils.getAttrColor(
+            if (dateItem.index <= 3) ThemeUtils.getAttrColor(
                 mContext, R.attr.colorPrimary
             ) else ContextCompat.getColor(mContext, R.color.text_color)
         )
         // The template turns the Int into text, since passing an Int to setText would be read as a
         // string resource id.
-        sortTv.text = "${dateItem.rank}"
+        sortTv.text = "${dateItem.index}"
         appNameTv.text = dateItem.name
 
         val iconBuilder = ImageLoader.Builder(mContext, ImageRequest(dateItem.iconUrl, ImagePosition.Icon))
         iconBuilder.requestOptions(ImageLoader.defaultRequestOptions(R.color.placeholder_color))
         iconBuilder.into(iconIv)
 
-        appDeveloperNameTv.text = dateItem.developerName
+        appDeveloperNameTv.text = dateItem.developer
         // A score of zero or less hides the rating row.
         if (dateItem.score > 0) {
             scoreLl.visibility = View.VISIBLE
