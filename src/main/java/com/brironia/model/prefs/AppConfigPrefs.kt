@@ -39,39 +39,39 @@ class AppConfigPrefs private constructor(context: Context) : BasePreferencesHelp
 
     var language: Language
         get() {
-            val value = getString2("pref_app_language", Language.Auto.value)
+            val value = getString("pref_app_language", Language.Auto.value)
             // An unknown or stale stored value falls back to Auto instead of failing.
             return Language.values().filter { it.value == value }.firstOrNull()
                     ?: Language.Auto
         }
         set(value) {
-            putString2("pref_app_language", value.value)
+            putString("pref_app_language", value.value)
         }
 
     var debugIp: IpConfig
         get() {
-            val id = getInt2("pref_app_debug_ip", IpConfig.IP_REPLACE.id)
+            val id = getInt("pref_app_debug_ip", IpConfig.IP_REPLACE.id)
             // An unknown stored id falls back to IP_REPLACE.
             return IpConfig.values().filter { it.id == id }.firstOrNull() ?: IpConfig.IP_REPLACE
         }
         set(value) {
-            putInt2("pref_app_debug_ip", value.id)
+            putInt("pref_app_debug_ip", value.id)
         }
 
     var hotSearch: CategoryItem?
         get() {
-            return JsonUtils.fromJson(getString2("pref_hot_search", ""), CategoryItem::class.java)
+            return JsonUtils.fromJson(getString("pref_hot_search", ""), CategoryItem::class.java)
         }
         set(hotSearchBean) {
-            putString2("pref_hot_search", JsonUtils.toJson(hotSearchBean))
+            putString("pref_hot_search", JsonUtils.toJson(hotSearchBean))
         }
 
     var searchHistory: List<DownloadItem>?
         get() {
-            return JsonUtils.fromJson(getString2("pref_search_history_list", ""), object : TypeToken<List<DownloadItem>>() {}.type)
+            return JsonUtils.fromJson(getString("pref_search_history_list", ""), object : TypeToken<List<DownloadItem>>() {}.type)
         }
         set(searchHistoryList) {
-            putString2("pref_search_history_list", JsonUtils.toJson(searchHistoryList))
+            putString("pref_search_history_list", JsonUtils.toJson(searchHistoryList))
         }
 
     fun addSearchHistory(searchStr: String) {

@@ -23,22 +23,22 @@ abstract class BasePreferencesHelper(private val context: Context, prefFileName:
 
     // --------------------------save method --------------------------
 
-    protected fun putString2(key: String, value: String) {
+    protected fun putString(key: String, value: String) {
         val editor = newEditor().putString(key, value)
         applyEditor(editor)
     }
 
-    protected fun getString2(key: String, defValue: String): String {
+    protected fun getString(key: String, defValue: String): String {
         // The !! relies on a non-null defValue and on no null being stored under the key.
         return prefs.getString(key, defValue)!!
     }
 
-    protected fun putInt2(key: String, value: Int) {
+    protected fun putInt(key: String, value: Int) {
         val editor = newEditor().putInt(key, value)
         applyEditor(editor)
     }
 
-    protected fun getInt2(key: String, defValue: Int): Int {
+    protected fun getInt(key: String, defValue: Int): Int {
         return prefs.getInt(key, defValue)
     }
 

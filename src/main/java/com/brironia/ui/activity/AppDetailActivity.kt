@@ -479,7 +479,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                     setOnTitleClickListener(View.OnClickListener {
                         AppNavigator.openAppRecommend(getContext(), appInfoBean, RecommendType.Similar)
                     })
-                    setOnItemClickListener2(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
+                    setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                         if (position >= 0 && position < adapter.data.size) {
                             val targetInfo = adapter.data[position]
                             (targetInfo as? AppInfoBean)?.let { nextAppInfoBean: AppInfoBean ->
@@ -502,7 +502,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
                     setOnTitleClickListener(View.OnClickListener {
                         AppNavigator.openAppRecommend(getContext(), appInfoBean, RecommendType.Developer)
                     })
-                    setOnItemClickListener2(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
+                    setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
                         if (position >= 0 && position < adapter.data.size) {
                             val targetInfo = adapter.data[position]
                             (targetInfo as? AppInfoBean)?.let { nextAppInfoBean: AppInfoBean ->

@@ -87,7 +87,7 @@ class AppRecommendView(private val mContext: Context) {
     /**
      * Replaces any earlier listener. Positions match the list last given to bindData.
      */
-    fun setOnItemClickListener2(listener: BaseQuickAdapter.OnItemClickListener) {
+    fun setOnItemClickListener(listener: BaseQuickAdapter.OnItemClickListener) {
         recommendAppAdapter.onItemClickListener = listener
     }
 
