@@ -81,7 +81,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
     override fun needsTransition() = true
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private fun playEnterTransition() {
+    private fun enterFullScreen() {
         // The flag is set before the animation starts, so a second tap during it already takes the
         // exit path.
         isFullScreen = true
@@ -167,7 +167,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
                             exitFullScreen()
 
                         } else {
-                            playEnterTransition()
+                            enterFullScreen()
                         }
                     }
 
@@ -254,7 +254,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
         ToastUtils.show(mContext, String.format(getString(R.string.picture_has_save_to), file.parentFile.absolutePath))
     }
 
-    override fun onFileError(file: File) {
+    override fun onShareFileReady(file: File) {
         FileUtils.scanFiles(mContext, arrayOf(file))
         FileUtils.shareFile(mActivity, file, ShareType.Image)
     }
@@ -264,7 +264,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
     }
 
 
-    override fun onFinish() {
+    override fun onShareError() {
         ToastUtils.show(mContext, R.string.error_picture_share_error_hint)
     }
 
@@ -286,7 +286,7 @@ class PictureBrowseActivity : BaseToolbarActivity(),
         if (progress == 0f && isFullScreen) {
             exitFullScreen()
         } else if (!isFullScreen) {
-            playEnterTransition()
+            enterFullScreen()
         }
 
         if (progress == 0f) {

@@ -337,7 +337,7 @@ class SearchFragment : BaseFragment(), DownloadView {
                 if (searchStr.isEmpty()) {
                     return
                 }
-                searchFragPresenter.saveSearch(hostContext, searchStr)
+                searchFragPresenter.loadSuggestions(hostContext, searchStr)
             }
         }
     }
@@ -355,7 +355,7 @@ class SearchFragment : BaseFragment(), DownloadView {
     /**
      * 搜索历史回调
      */
-    override fun showSelected(
+    override fun showHistoryItemRemoved(
             mContext: Context,
             searchStr: String,
             searchHistoryList: List<DownloadItem>
@@ -420,7 +420,7 @@ class SearchFragment : BaseFragment(), DownloadView {
 
     }
 
-    override fun showStart(mContext: Context) {
+    override fun showHistoryCleared(mContext: Context) {
         historySearchLl.visibility = View.GONE
     }
 
@@ -467,7 +467,7 @@ class SearchFragment : BaseFragment(), DownloadView {
         }
     }
 
-    override fun showTags(
+    override fun showSuggestions(
             mContext: Context,
             searchStr: String,
             refinedSearchItemList: List<SearchSuggestion>

@@ -20,7 +20,7 @@ internal class ImageFileEmitter(private val mContext:Context,private val imageUr
      * Emits one file and then completes. If the download is missing, the url has no path or the
      * copy fails, neither an item nor completion is signalled.
      */
-    override fun subscribe(it1:ObservableEmitter<File>){
+    override fun subscribe(emitter:ObservableEmitter<File>){
         val file=ImageLoader.downloadFile(mContext,imageUrl)
         if(StorageUtils.fileExists(file)){
             val parsePath= Uri.parse(imageUrl)
@@ -35,9 +35,9 @@ internal class ImageFileEmitter(private val mContext:Context,private val imageUr
                 val targetFile=File(AppDirectories.photoDirectory,file.name+fileType)
                 if(FileUtils.copyStream(targetFile,FileInputStream(file))){
                     //copy success
-                    if(!it1.isDisposed){
-                        it1.onNext((targetFile))
-                        it1.onComplete()
+                    if(!emitter.isDisposed){
+                        emitter.onNext((targetFile))
+                        emitter.onComplete()
                     }
                 }
 

@@ -85,21 +85,21 @@ class AppDetailPresenter : BasePresenter<AppDetailView>() {
     /**
      * Unlike the two list sources, no network check, scheduling or error fallback is composed here.
      */
-    private fun fetchAppDetail(context: Context, result: String) = AppRepository.loadAppDetail(context, result)
+    private fun fetchAppDetail(context: Context, packageName: String) = AppRepository.loadAppDetail(context, packageName)
 
-    private fun fetchSimilarApps(context: Context, result: String): Observable<List<AppInfoBean>> {
+    private fun fetchSimilarApps(context: Context, packageName: String): Observable<List<AppInfoBean>> {
 
         // Only page 1 is fetched. onErrorResumeNext comes last, so errors from the progress,
         // scheduling and network-check steps also become an empty list.
-        return AppRepository.loadSimilarApps(result, 1)
+        return AppRepository.loadSimilarApps(packageName, 1)
                 .compose(ProgressTransformer.create(context))
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.checkNetwork(context))
                 .onErrorResumeNext(SimilarListFallback)
     }
-    private fun fetchDeveloperApps(context: Context, result: String, developer: String): Observable<List<AppInfoBean>> {
+    private fun fetchDeveloperApps(context: Context, packageName: String, developer: String): Observable<List<AppInfoBean>> {
 
-        return AppRepository.loadDeveloperApps(result, 1, developer)
+        return AppRepository.loadDeveloperApps(packageName, 1, developer)
                 .compose(ProgressTransformer.create(context))
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.checkNetwork(context))

@@ -80,7 +80,7 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
 
 
     /**
-     * Same flow as SaveImageObserver; a downloaded file goes to view.onFileError, which shares it.
+     * Same flow as SaveImageObserver; a downloaded file goes to view.onShareFileReady, which shares it.
      */
     private class ShareImageObserver(
             private val view: ApkFileView, private val presenter: DownloadPresenter, private val activity: BaseActivity, private val url: String) : RxObserver<Boolean>() {
@@ -101,11 +101,11 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
                         .subscribe(object : RxObserver<File>() {
 
                             override fun onNext(file: File) {
-                                view.onFileError(file)
+                                view.onShareFileReady(file)
                             }
 
                             override fun onError(apiException: ApiException) {
-                                view.onFinish()
+                                view.onShareError()
                             }
                         })
             } else

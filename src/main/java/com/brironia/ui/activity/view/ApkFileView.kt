@@ -4,7 +4,7 @@ import com.brironia.ui.base.RootView
 import java.io.File
 
 /**
- * Callbacks for preparing an APK file. Each outcome carries the File concerned.
+ * Callbacks for saving and sharing a picture: the saved or downloaded file, or what went wrong.
  */
 interface ApkFileView : RootView {
     fun onDownloadError()
@@ -13,7 +13,7 @@ interface ApkFileView : RootView {
 
     fun onFileReady(file: File)
 
-    fun onFileError(file: File)
+    fun onShareFileReady(file: File)
 
-    fun onFinish()
+    fun onShareError()
 }

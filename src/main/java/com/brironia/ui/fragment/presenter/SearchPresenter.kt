@@ -38,10 +38,10 @@ class SearchPresenter : BasePresenter<DownloadView>() {
     }
 
     // Cached keywords are stale when empty, older than 12 hours, or saved for a different language
-    private fun isStale(b: CategoryItem?) =
-        b == null || b.items.isEmpty() || System.currentTimeMillis() - b.time > 12 * 60 * 60 * 1000 || AppConfigPrefs.getInstance().language != b.language
+    private fun isStale(keywords: CategoryItem?) =
+        keywords == null || keywords.items.isEmpty() || System.currentTimeMillis() - keywords.time > 12 * 60 * 60 * 1000 || AppConfigPrefs.getInstance().language != keywords.language
 
-    fun loadRecommendations( m: Context) {
+    fun loadRecommendations(context: Context) {
         rootView?.apply {
             val cached = AppConfigPrefs.getInstance().hotSearch
             // The 12-hour limit is 43,200,000 ms, so a list saved at time T is reused until T plus
@@ -51,7 +51,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                 cacheReady = true
                 dispatchIfReady()
             } else {
-                AppRepository.loadTopKeywords(m)
+                AppRepository.loadTopKeywords(context)
                     .subscribe(object : RxObserver<List<String>>() {
                         override fun onSuccess(t: List<String>) {
                             CategoryItem(
@@ -89,12 +89,12 @@ class SearchPresenter : BasePresenter<DownloadView>() {
         }
     }
 
-    fun saveSearch(m: Context, searchStr: String) {
+    fun loadSuggestions(context: Context, searchStr: String) {
         rootView?.apply {
-            AppRepository.loadSearchSuggestions(m, searchStr)
+            AppRepository.loadSearchSuggestions(context, searchStr)
                 .subscribe(object : RxObserver<List<SearchSuggestion>>() {
                     override fun onSuccess(t: List<SearchSuggestion>) {
-                        showTags(m, searchStr, t)
+                        showSuggestions(context, searchStr, t)
                     }
 
                     override fun onError(apiException: ApiException) {
@@ -104,7 +104,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
         }
     }
 
-    fun clearHistory( m: Context) {
+    fun clearHistory(context: Context) {
         rootView?.apply {
             Observable.create<Boolean> {
                     AppConfigPrefs.getInstance().searchHistory = arrayListOf()
@@ -116,11 +116,11 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                 }
             }
                 .compose(RxTransformers.ioToMain())
-                .compose(RxTransformers.checkNetwork(m))
-                .compose(RxTransformers.errorResult(m))
+                .compose(RxTransformers.checkNetwork(context))
+                .compose(RxTransformers.errorResult(context))
                 .subscribe(object : RxObserver<Boolean>() {
                     override fun onSuccess(t: Boolean) {
-                        showStart(m)
+                        showHistoryCleared(context)
                     }
 
                     override fun onError(apiException: ApiException) {
@@ -131,7 +131,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
 
     }
 
-    fun removeHistoryItem( m: Context, searchStr: String) {
+    fun removeHistoryItem(context: Context, searchStr: String) {
         rootView?.apply {
             Observable.create<List<DownloadItem>> {
                     val arrayList = mutableListOf<DownloadItem>().apply {
@@ -158,11 +158,11 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                 }
             }
                 .compose(RxTransformers.ioToMain())
-                .compose(RxTransformers.checkNetwork(m))
-                .compose(RxTransformers.errorResult(m))
+                .compose(RxTransformers.checkNetwork(context))
+                .compose(RxTransformers.errorResult(context))
                 .subscribe(object : RxObserver<List<DownloadItem>>() {
                     override fun onSuccess(t: List<DownloadItem>) {
-                        showSelected(m, searchStr, t)
+                        showHistoryItemRemoved(context, searchStr, t)
                     }
 
                     override fun onError(apiException: ApiException) {
@@ -172,7 +172,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
         }
     }
 
-    fun loadSortedHistory( m: Context, reset: Boolean) {
+    fun loadSortedHistory(context: Context, reset: Boolean) {
         rootView?.apply { 
             Observable.create<List<DownloadItem>> {
                 if (!it.isDisposed) {
@@ -184,8 +184,8 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                 }
             }
                 .compose(RxTransformers.ioToMain())
-                .compose(RxTransformers.checkNetwork(m))
-                .compose(RxTransformers.errorResult(m))
+                .compose(RxTransformers.checkNetwork(context))
+                .compose(RxTransformers.errorResult(context))
                 .subscribe(object : RxObserver<List<DownloadItem>>() {
                     override fun onSuccess(t: List<DownloadItem>) {
                         items = t
@@ -214,7 +214,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
         }
     }
 
-    fun loadSearchPage( m: Context, refresh: Boolean, searchStr: String) {
+    fun loadSearchPage(context: Context, refresh: Boolean, searchStr: String) {
         rootView?.apply {
             // Refresh restarts at page 1; otherwise the page advances before the request, so two
             // more calls after a refresh fetch page 3.
@@ -222,7 +222,7 @@ class SearchPresenter : BasePresenter<DownloadView>() {
             // Set inside flatMap from the response's hasMore flag, with null counting as false,
             // and read later in onSuccess.
             var hasMore = false
-            AppRepository.searchApps(m, searchStr, page)
+            AppRepository.searchApps(context, searchStr, page)
                 .flatMap { r ->
                     hasMore = r.hasMore?:false
                     // A response with no data yields an empty list, which is still passed to
@@ -239,15 +239,15 @@ class SearchPresenter : BasePresenter<DownloadView>() {
                 }.subscribe(object : RxObserver<List<CmsDataBean>>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
-                        showProgress(m, refresh)
+                        showProgress(context, refresh)
                     }
 
                     override fun onSuccess(t: List<CmsDataBean>) {
-                        showPage(m, refresh, hasMore, searchStr, t)
+                        showPage(context, refresh, hasMore, searchStr, t)
                     }
 
                     override fun onError(apiException: ApiException) {
-                        showFailure(m, refresh, apiException)
+                        showFailure(context, refresh, apiException)
                     }
                 })
         }

@@ -9,8 +9,8 @@ import com.brironia.ui.bean.CategoryItem
 import com.brironia.ui.bean.DownloadItem
 
 interface DownloadView : RootView {
-    fun showStart(context: Context)
-    fun showTags(context: Context, tag: String, list: List<SearchSuggestion>)
+    fun showHistoryCleared(context: Context)
+    fun showSuggestions(context: Context, keyword: String, list: List<SearchSuggestion>)
     /**
      * isRefresh separates a first load from loading a further page.
      */
@@ -22,5 +22,5 @@ interface DownloadView : RootView {
      * Both arguments are nullable, so implementations must handle a missing list or category.
      */
     fun showChoices(items: List<DownloadItem>?, category: CategoryItem?)
-    fun showSelected(context: Context, keyword: String, delIds: List<DownloadItem>)
+    fun showHistoryItemRemoved(context: Context, keyword: String, history: List<DownloadItem>)
 }
