@@ -46,7 +46,6 @@ import com.brironia.utils.listener.AppBarStateChangeListener
 import com.brironia.utils.totast.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 import ezy.ui.layout.LoadingLayout
@@ -125,10 +124,7 @@ class AppDetailActivity : BaseToolbarActivity(), AppDetailView {
         toolbar = findViewById(R.id.tool_bar)
         loadingLayout = findViewById(R.id.loading_view_ll)
 
-        val collapsingToolBarLayout: CollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout)
-
         toolbarTitleTv = findViewById(R.id.toolbar_title_tv)
-        val summaryViewLl: LinearLayout = findViewById(R.id.summary_view_ll)
         iconIv = findViewById(R.id.icon_iv)
         appNameTv = findViewById(R.id.app_name_tv)
         companyTv = findViewById(R.id.company_tv)

@@ -38,7 +38,6 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial
 
 class MainActivity : BaseToolbarActivity(), ContentView, NavigationView.OnNavigationItemSelectedListener {
-    companion object
 
     private var lastBackPressTime = 0L
 

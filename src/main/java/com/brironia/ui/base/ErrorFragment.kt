@@ -3,8 +3,6 @@ package com.brironia.ui.base
 import android.os.Bundle
 import android.view.View
 
-import androidx.appcompat.widget.Toolbar
-
 import com.brironia.R
 
 import ezy.ui.layout.LoadingLayout
@@ -28,7 +26,6 @@ class ErrorFragment : ToolbarFragment() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        val toolbar: Toolbar = rootView.findViewById(R.id.tool_bar)
         loadingLayout = rootView.findViewById(R.id.loading_layout)
     }
 

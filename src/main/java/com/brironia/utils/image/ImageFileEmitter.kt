@@ -36,7 +36,7 @@ internal class ImageFileEmitter(private val mContext:Context,private val imageUr
                 if(FileUtils.copyStream(targetFile,FileInputStream(file))){
                     //copy success
                     if(!emitter.isDisposed){
-                        emitter.onNext((targetFile))
+                        emitter.onNext(targetFile)
                         emitter.onComplete()
                     }
                 }

@@ -33,11 +33,11 @@ class AppRecommendView(private val mContext: Context) {
 
         recommendView = View.inflate(mContext, R.layout.item_app_recommend_layout, null)
 
-        titleLayout = recommendView.findViewById<View>(R.id.title_ll) as LinearLayout
+        titleLayout = recommendView.findViewById(R.id.title_ll)
 
-        titleView = recommendView.findViewById<View>(R.id.title_tv) as TextView
+        titleView = recommendView.findViewById(R.id.title_tv)
 
-        recyclerView = recommendView.findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = recommendView.findViewById(R.id.recycler_view)
         // The strip's size does not depend on its contents, so data changes need no relayout of
         // the list itself.
         recyclerView.setHasFixedSize(true)

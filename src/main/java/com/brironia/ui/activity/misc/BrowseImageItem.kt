@@ -47,7 +47,7 @@ class BrowseImageItem(private val mActivity: FragmentActivity, private val pictu
         fingerLayout.setUpdateAlpha(false)
         // Only a PictureBrowseActivity host receives alpha changes. Other hosts get none.
         if (mActivity is PictureBrowseActivity) {
-            fingerLayout.setOnAlphaChangeListener(mActivity as PictureBrowseActivity)
+            fingerLayout.setOnAlphaChangeListener(mActivity)
         }
 
         // Runs last in init, after the views and the listeners are in place.

@@ -24,8 +24,7 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
     fun saveImage(mActivity: BaseActivity, url: String) {
 
         // With no view attached, nothing runs, not even the permission check.
-        val view = rootView
-        view ?: return
+        val view = rootView ?: return
 
         checkStoragePermission(mActivity)
                 .subscribe(SaveImageObserver(view, this, mActivity, url))
@@ -71,8 +70,7 @@ class DownloadPresenter : BasePresenter<ApkFileView>() {
 
     fun shareImage(mActivity: BaseActivity, url: String) {
 
-        val view = rootView
-        view ?: return
+        val view = rootView ?: return
 
         checkStoragePermission(mActivity)
                 .subscribe(ShareImageObserver(view, this, mActivity, url))

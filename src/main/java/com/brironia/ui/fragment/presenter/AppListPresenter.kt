@@ -62,7 +62,7 @@ class AppListPresenter : BasePresenter<AppListView>() {
             }
         }
 
-        flow?.subscribe(object : RxObserver<List<CmsDataBean>>() {
+        flow.subscribe(object : RxObserver<List<CmsDataBean>>() {
 
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)

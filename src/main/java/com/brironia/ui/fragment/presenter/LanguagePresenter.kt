@@ -46,9 +46,7 @@ class LanguagePresenter : BasePresenter<LanguageView>() {
         }
     }
 
-    private class LanguageObserver(view: LanguageView) : RxObserver<List<LanguageBean>>() {
-
-        private val view = view
+    private class LanguageObserver(private val view: LanguageView) : RxObserver<List<LanguageBean>>() {
 
         override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
