@@ -66,7 +66,7 @@ abstract class BasePreferencesHelper(private val context: Context, prefFileName:
         fun applyOrCommit(editor: SharedPreferences.Editor) {
             try {
                 if (applyMethod != null) {
-                    applyMethod!!.invoke(editor)
+                    applyMethod.invoke(editor)
                     return
                 }
             } catch (e: IllegalArgumentException) {

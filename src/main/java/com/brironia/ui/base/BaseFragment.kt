@@ -56,7 +56,7 @@ abstract class BaseFragment : com.trello.rxlifecycle3.components.support.RxFragm
         // This registers once per view creation and is paired with the unregister in
         // onDestroyView.
         EventBusUtils.register(this)
-        initView(v!!)
+        initView(v)
         return v
     }
 

@@ -389,7 +389,6 @@ class SearchFragment : BaseFragment(), DownloadView {
             trendingSearchTfl.adapter = object : TagAdapter<String>(recommendationsResponse.items) {
                 override fun getView(parent: FlowLayout?, position: Int, recommendation: String): View {
                     val view = View.inflate(hostContext, R.layout.list_item_trending_searches, null)
-                    val hostIv = view.findViewById<ImageView>(R.id.hot_flag_iv)
                     val trendingRtv = view.findViewById<RoundTextView>(R.id.trending_rtv)
                     trendingRtv.text = recommendation
                     // Tapping a trending tag runs the same path as a typed search, including
